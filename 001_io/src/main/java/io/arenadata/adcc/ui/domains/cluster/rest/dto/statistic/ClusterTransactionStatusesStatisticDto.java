@@ -1,0 +1,34 @@
+package io.arenadata.adcc.ui.domains.cluster.rest.dto.statistic;
+
+import io.arenadata.adcc.ui.domains.cluster.service.dto.StatisticRange;
+
+import java.util.Collection;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+/**
+ * DTO Class for transfer information about statistics transaction statuses
+ */
+
+@Data
+@NoArgsConstructor
+@AllArgsConstructor
+public class ClusterTransactionStatusesStatisticDto {
+
+    /**
+     * Range for data collection parameters.
+     */
+    private StatisticRange range;
+
+    /**
+     * Statistics data for output parameters.
+     */
+    private Collection<Integer> activeTxn;
+
+    /**
+     * Statistics data for output parameters.
+     */
+    private Collection<Integer> waitingTxn;
+}
