@@ -1,0 +1,54 @@
+package io.arenadata.adcc.ui.common.rest.controller;
+
+import io.arenadata.adcc.ui.common.exception.DatabaseUnavailableException;
+import io.arenadata.adcc.ui.common.exception.ResourceNotFoundException;
+import io.arenadata.adcc.ui.common.exception.ServiceUnavailableException;
+import io.arenadata.adcc.ui.common.exception.SetClusterGucCommandException;
+import io.arenadata.adcc.ui.common.rest.dto.error.ApiErrorResponseDto;
+
+import lombok.extern.slf4j.Slf4j;
+
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
+import org.springframework.web.bind.annotation.ExceptionHandler;
+import org.springframework.web.bind.annotation.RestControllerAdvice;
+
+/**
+ * Turns the application's exceptions that reach a controller into the HTTP status their name
+ * implies, with an ApiErrorResponseDto body. Other exceptions (access denied, validation, ...)
+ * keep Spring's handling.
+ */
+@Slf4j
+@RestControllerAdvice
+public class ApiExceptionHandler {
+
+    @ExceptionHandler(ResourceNotFoundException.class)
+    public ResponseEntity<ApiErrorResponseDto> handleNotFound(final ResourceNotFoundException e) {
+        return response(HttpStatus.NOT_FOUND, e);
+    }
+
+    /**
+     * The services' and DAOs' refusal of an argument or a state the request asked for.
+     */
+    @ExceptionHandler(IllegalArgumentException.class)
+    public ResponseEntity<ApiErrorResponseDto> handleBadRequest(final IllegalArgumentException e) {
+        return response(HttpStatus.BAD_REQUEST, e);
+    }
+
+    @ExceptionHandler({ServiceUnavailableException.class, DatabaseUnavailableException.class})
+    public ResponseEntity<ApiErrorResponseDto> handleUnavailable(final RuntimeException e) {
+        log.error(e.getMessage(), e);
+        return response(HttpStatus.SERVICE_UNAVAILABLE, e);
+    }
+
+    @ExceptionHandler(SetClusterGucCommandException.class)
+    public ResponseEntity<ApiErrorResponseDto> handleGucCommand(final SetClusterGucCommandException e) {
+        return response(HttpStatus.INTERNAL_SERVER_ERROR, e);
+    }
+
+    private static ResponseEntity<ApiErrorResponseDto> response(final HttpStatus status, final RuntimeException e) {
+        log.debug("Request failed with {}: {}", status, e.getMessage());
+        return ResponseEntity.status(status)
+                .body(new ApiErrorResponseDto(status.value(), e.getMessage(), status.getReasonPhrase()));
+    }
+}
