@@ -13,7 +13,7 @@ import java.util.Arrays;
 public class IntegerArrayType extends AbstractUserType<Integer[]> {
 
     public IntegerArrayType() {
-        super(Types.ARRAY, Integer[].class, Integer[]::clone);
+        super(Types.OTHER, Integer[].class, Integer[]::clone);
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Maps a PostgreSQL jsonb column holding a flat object of tags, e.g. {"team": "bi"}, to a
- * Map of tag name to value. Key order of the stored object is kept.
+ * Map of tag name to value (jsonb does not keep the key order; reads give the stored order).
  */
 public class TagType extends AbstractUserType<Map<String, String>> {
     private static final ObjectMapper MAPPER = new ObjectMapper();

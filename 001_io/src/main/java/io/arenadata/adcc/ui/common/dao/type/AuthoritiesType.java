@@ -17,7 +17,7 @@ import java.util.Objects;
 public class AuthoritiesType extends AbstractUserType<String[]> {
 
     public AuthoritiesType() {
-        super(Types.ARRAY, String[].class, String[]::clone);
+        super(Types.OTHER, String[].class, String[]::clone);
     }
 
     @Override

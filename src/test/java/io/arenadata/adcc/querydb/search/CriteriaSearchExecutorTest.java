@@ -1,0 +1,129 @@
+package io.arenadata.adcc.querydb.search;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import io.arenadata.adcc.querydb.search.SearchTestEntities.Group;
+import io.arenadata.adcc.querydb.search.SearchTestEntities.Item;
+
+import jakarta.persistence.EntityManager;
+import jakarta.persistence.criteria.JoinType;
+
+import java.sql.Timestamp;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.SpringBootConfiguration;
+import org.springframework.boot.autoconfigure.AutoConfigurationPackage;
+import org.springframework.boot.test.autoconfigure.jdbc.AutoConfigureTestDatabase;
+import org.springframework.boot.test.autoconfigure.orm.jpa.DataJpaTest;
+import org.springframework.context.annotation.Import;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * Paging, sorting and predicate rules of the criteria search, and the user types' round trip,
+ * against the PostgreSQL test database.
+ */
+@DataJpaTest(properties = {
+        "spring.jpa.hibernate.ddl-auto=create-drop",
+        "spring.jpa.properties.jakarta.persistence.schema-generation.create-source=script-then-metadata",
+        "spring.jpa.properties.jakarta.persistence.schema-generation.create-script-source=search-test-types.sql"
+})
+@AutoConfigureTestDatabase(replace = AutoConfigureTestDatabase.Replace.NONE)
+@Import(CriteriaSearchExecutorImpl.class)
+class CriteriaSearchExecutorTest {
+
+    @SpringBootConfiguration
+    @AutoConfigurationPackage
+    static class Config {
+    }
+
+    @Autowired
+    private CriteriaSearchExecutor executor;
+    @Autowired
+    private EntityManager entityManager;
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
+
+    @BeforeEach
+    void fill() {
+        Group alpha = new Group(1L, "alpha");
+        Group beta = new Group(2L, "beta");
+        entityManager.persist(alpha);
+        entityManager.persist(beta);
+        entityManager.persist(item(1, "c", "RUNNING", beta));
+        entityManager.persist(item(2, "a", "QUEUED", null));
+        entityManager.persist(item(3, "e", "DONE", alpha));
+        entityManager.persist(item(4, "b", "RUNNING", null));
+        entityManager.persist(item(5, "d", "DONE", beta));
+        entityManager.flush();
+        entityManager.clear();
+    }
+
+    @Test
+    void pagesAndSorts() {
+        assertThat(names(new CriteriaDto<>(Item.class, null, 1, 2, "name", "desc"))).containsExactly("d", "c");
+        assertThat(names(new CriteriaDto<>(Item.class, null, 3, null, "name", null))).containsExactly("d", "e");
+        assertThat(names(new CriteriaDto<>(Item.class, null, null, null, "name", "ASC"))).containsExactly("a", "b", "c", "d", "e");
+        assertThat(names(new CriteriaDto<>(Item.class, null, null, null, null, null))).hasSize(5);
+    }
+
+    @Test
+    void filtersWithTheProvidersPredicates() {
+        PredicateProvider<Item> running = (cb, root) -> List.of(root.get("status").in(List.of("RUNNING", "DONE")),
+                cb.notEqual(root.get("name"), "e"));
+        assertThat(names(new CriteriaDto<>(Item.class, running, null, null, "name", null))).containsExactly("b", "c", "d");
+
+        PredicateProvider<Item> none = (cb, root) -> List.of();
+        assertThat(names(new CriteriaDto<>(Item.class, none, null, null, "name", null))).hasSize(5);
+    }
+
+    @Test
+    void sortsANestedPathThroughTheProvidersJoin() {
+        // The left join the provider made is reused, so items without a group stay (last, ascending).
+        PredicateProvider<Item> leftJoin = (cb, root) -> {
+            root.join("group", JoinType.LEFT);
+            return List.of();
+        };
+        assertThat(names(new CriteriaDto<>(Item.class, leftJoin, null, null, "group.name", "asc")))
+                .startsWith("e").hasSize(5);
+        // Without the join the path is an inner join and drops them.
+        assertThat(names(new CriteriaDto<>(Item.class, null, null, null, "group.name", "desc")))
+                .hasSize(3).endsWith("e");
+    }
+
+    @Test
+    void userTypesRoundTrip() {
+        Map<String, String> tags = new LinkedHashMap<>();
+        tags.put("team", "bi");
+        tags.put("app", "etl \"nightly\"");
+        entityManager.persist(new Item(10L, "x", "QUEUED", null, null, tags, new Integer[]{3, null, 1}));
+        entityManager.persist(new Item(11L, "y", null, null, null, null, null));
+        entityManager.flush();
+        entityManager.clear();
+
+        Item read = entityManager.find(Item.class, 10L);
+        assertThat(read.getStatus()).isEqualTo("QUEUED");
+        assertThat(read.getTags()).isEqualTo(tags);
+        assertThat(read.getChildren()).containsExactly(3, null, 1);
+        assertThat(jdbcTemplate.queryForObject("SELECT tags ->> 'app' FROM search_test_item WHERE id = 10", String.class))
+                .isEqualTo("etl \"nightly\"");
+
+        Item empty = entityManager.find(Item.class, 11L);
+        assertThat(empty.getStatus()).isNull();
+        assertThat(empty.getTags()).isNull();
+        assertThat(empty.getChildren()).isNull();
+    }
+
+    private List<String> names(CriteriaDto<Item> criteria) {
+        return executor.execute(criteria).stream().map(Item::getName).toList();
+    }
+
+    private static Item item(long id, String name, String status, Group group) {
+        return new Item(id, name, status, Timestamp.valueOf("2024-01-0" + id + " 00:00:00"), group, null, null);
+    }
+}

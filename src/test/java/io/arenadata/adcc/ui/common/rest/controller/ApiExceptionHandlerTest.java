@@ -1,0 +1,59 @@
+package io.arenadata.adcc.ui.common.rest.controller;
+
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import io.arenadata.adcc.ui.common.exception.AdccServerUnavailableException;
+import io.arenadata.adcc.ui.common.exception.DatabaseUnavailableException;
+import io.arenadata.adcc.ui.common.exception.LdapServiceException;
+import io.arenadata.adcc.ui.common.exception.ResourceNotFoundException;
+import io.arenadata.adcc.ui.common.exception.SchedulerServiceUnavailableException;
+import io.arenadata.adcc.ui.common.exception.ServiceUnavailableException;
+import io.arenadata.adcc.ui.common.exception.SetClusterGucCommandException;
+
+import java.sql.SQLException;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.setup.MockMvcBuilders;
+import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.RestController;
+
+class ApiExceptionHandlerTest {
+    private static final Map<String, Supplier<RuntimeException>> EXCEPTIONS = Map.of(
+            "notFound", () -> new ResourceNotFoundException("Cluster with id:1 not found"),
+            "badArgument", () -> new IllegalArgumentException("Schema X not found"),
+            "service", () -> new ServiceUnavailableException("Migration service is unavailable"),
+            "scheduler", SchedulerServiceUnavailableException::new,
+            "adcc", AdccServerUnavailableException::new,
+            "ldap", () -> new LdapServiceException(new IllegalStateException("connection refused")),
+            "database", () -> new DatabaseUnavailableException("Query", new SQLException("down", "08001")),
+            "guc", () -> new SetClusterGucCommandException("agent failed"));
+
+    @RestController
+    static class FailingController {
+        @GetMapping("/fail/{name}")
+        String fail(@PathVariable("name") String name) {
+            throw EXCEPTIONS.get(name).get();
+        }
+    }
+
+    private final MockMvc mvc = MockMvcBuilders.standaloneSetup(new FailingController())
+            .setControllerAdvice(new ApiExceptionHandler())
+            .build();
+
+    @ParameterizedTest
+    @CsvSource({"notFound, 404", "badArgument, 400", "service, 503", "scheduler, 503", "adcc, 503",
+            "ldap, 503", "database, 503", "guc, 500"})
+    void answersWithTheStatusTheExceptionNames(String name, int status) throws Exception {
+        mvc.perform(get("/fail/" + name))
+                .andExpect(status().is(status))
+                .andExpect(jsonPath("$.code").value(status))
+                .andExpect(jsonPath("$.message").value(EXCEPTIONS.get(name).get().getMessage()));
+    }
+}
