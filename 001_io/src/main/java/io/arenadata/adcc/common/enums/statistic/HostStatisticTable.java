@@ -1,0 +1,19 @@
+package io.arenadata.adcc.common.enums.statistic;
+
+import lombok.Getter;
+import lombok.RequiredArgsConstructor;
+
+/**
+ * Tables of host statistics in the metric store, one per granularity. Rows are written to the
+ * seconds table; the minute and hour views aggregate them.
+ */
+@Getter
+@RequiredArgsConstructor
+public enum HostStatisticTable implements StatisticTable {
+    SECONDS_TABLE("host_statistic_s", StatisticTableType.SECONDS),
+    MINUTES_TABLE("host_statistic_m_view", StatisticTableType.MINUTES),
+    HOURS_TABLE("host_statistic_h_view", StatisticTableType.HOURS);
+
+    private final String value;
+    private final StatisticTableType type;
+}

@@ -1,0 +1,9 @@
+package io.arenadata.adcc.common.service;
+
+/**
+ * Turns compressed bytes back into a value.
+ */
+public interface Decompressor<T> {
+
+    T decompress(byte[] bytes);
+}
