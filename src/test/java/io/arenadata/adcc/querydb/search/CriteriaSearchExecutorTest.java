@@ -4,6 +4,8 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import io.arenadata.adcc.querydb.search.SearchTestEntities.Group;
 import io.arenadata.adcc.querydb.search.SearchTestEntities.Item;
+import io.arenadata.adcc.ui.common.rest.dto.DateTimeRangeDto;
+import io.arenadata.adcc.ui.common.utils.CriteriaPredicateFactoryUtils;
 
 import jakarta.persistence.EntityManager;
 import jakarta.persistence.criteria.JoinType;
@@ -94,6 +96,38 @@ class CriteriaSearchExecutorTest {
         // Without the join the path is an inner join and drops them.
         assertThat(names(new CriteriaDto<>(Item.class, null, null, null, "group.name", "desc")))
                 .hasSize(3).endsWith("e");
+    }
+
+    @Test
+    void sharedPredicatesFilterByTextTagsAndTime() {
+        entityManager.persist(new Item(6L, "Load 50%_X", "DONE", null, null, Map.of("team", "bi", "app", "etl"), null));
+        entityManager.persist(new Item(7L, "load 50 x", "DONE", null, null, Map.of("team", "ops"), null));
+        entityManager.flush();
+
+        assertThat(names(filter((cb, root) -> List.of(CriteriaPredicateFactoryUtils.getILikePredicate(cb, root.get("name"), "D 50%_")))))
+                .containsExactly("Load 50%_X");
+        assertThat(names(filter((cb, root) -> CriteriaPredicateFactoryUtils.getJsonbTagsPredicates(List.of("team=bi"), cb, root))))
+                .containsExactly("Load 50%_X");
+        assertThat(names(filter((cb, root) -> CriteriaPredicateFactoryUtils.getJsonbTagsPredicates(List.of("team", "app"), cb, root))))
+                .containsExactly("Load 50%_X");
+        assertThat(names(filter((cb, root) -> CriteriaPredicateFactoryUtils.getJsonbTagsPredicates(List.of("team"), cb, root))))
+                .containsExactly("Load 50%_X", "load 50 x");
+
+        long second = Timestamp.valueOf("2024-01-02 00:00:00").toInstant().getEpochSecond();
+        long fourth = Timestamp.valueOf("2024-01-04 00:00:00").toInstant().getEpochSecond();
+        assertThat(names(filter(created(new DateTimeRangeDto(second, fourth))))).containsExactly("a", "b", "e");
+        assertThat(names(filter(created(new DateTimeRangeDto(fourth, null))))).containsExactly("b", "d");
+        assertThat(names(filter(created(new DateTimeRangeDto(null, second))))).containsExactly("a", "c");
+        assertThat(names(filter(created(new DateTimeRangeDto())))).hasSize(7);
+    }
+
+    private static CriteriaDto<Item> filter(PredicateProvider<Item> provider) {
+        return new CriteriaDto<>(Item.class, provider, null, null, "name", null);
+    }
+
+    private static PredicateProvider<Item> created(DateTimeRangeDto range) {
+        return (cb, root) -> CriteriaPredicateFactoryUtils.getTimePredicate(cb, root.get("created"), range)
+                .map(List::of).orElse(List.of());
     }
 
     @Test

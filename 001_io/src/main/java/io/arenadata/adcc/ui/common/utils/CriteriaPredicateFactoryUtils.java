@@ -12,7 +12,6 @@ import java.sql.Timestamp;
 import java.time.Instant;
 import java.util.Collection;
 import java.util.List;
-import java.util.Locale;
 import java.util.Optional;
 
 import lombok.experimental.UtilityClass;
@@ -38,8 +37,8 @@ public class CriteriaPredicateFactoryUtils {
                                               final String value) {
         return criteriaBuilder.like(
                 criteriaBuilder.lower(expression),
-                SqlLikePatternUtil.toLikePattern(value.toLowerCase(Locale.ROOT)),
-                '\\');
+                SqlLikePatternUtil.toLikePattern(value),
+                SqlLikePatternUtil.ESCAPE_CHAR);
     }
 
     /**
