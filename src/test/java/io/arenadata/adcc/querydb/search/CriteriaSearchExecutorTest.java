@@ -2,6 +2,7 @@ package io.arenadata.adcc.querydb.search;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
+import io.arenadata.adcc.common.exception.NotAllowedMissingPredicatesException;
 import io.arenadata.adcc.querydb.search.SearchTestEntities.Group;
 import io.arenadata.adcc.querydb.search.SearchTestEntities.Item;
 import io.arenadata.adcc.ui.common.rest.dto.DateTimeRangeDto;
@@ -82,6 +83,11 @@ class CriteriaSearchExecutorTest {
 
         PredicateProvider<Item> none = (cb, root) -> List.of();
         assertThat(names(new CriteriaDto<>(Item.class, none, null, null, "name", null))).hasSize(5);
+
+        PredicateProvider<Item> refused = (cb, root) -> {
+            throw new NotAllowedMissingPredicatesException();
+        };
+        assertThat(names(new CriteriaDto<>(Item.class, refused, null, null, "name", null))).isEmpty();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package io.arenadata.adcc.querydb.search;
 
+import io.arenadata.adcc.common.exception.NotAllowedMissingPredicatesException;
+
 import jakarta.persistence.EntityManager;
 import jakarta.persistence.TypedQuery;
 import jakarta.persistence.criteria.CriteriaBuilder;
@@ -14,12 +16,15 @@ import java.util.List;
 import java.util.Optional;
 
 import lombok.RequiredArgsConstructor;
+import lombok.extern.slf4j.Slf4j;
 
 import org.springframework.stereotype.Component;
 
 /**
- * Criteria search over the JPA EntityManager.
+ * Criteria search over the JPA EntityManager. A provider that refuses to build predicates
+ * (NotAllowedMissingPredicatesException: the user may see no cluster) gives an empty result.
  */
+@Slf4j
 @Component
 @RequiredArgsConstructor
 public class CriteriaSearchExecutorImpl implements CriteriaSearchExecutor {
@@ -36,9 +41,15 @@ public class CriteriaSearchExecutorImpl implements CriteriaSearchExecutor {
 
         // Predicates are built first, so joins a provider adds are there when the sort path is
         // resolved below.
-        Optional.ofNullable(criteriaDto.getPredicateProvider())
-                .map(provider -> provider.getPredicates(criteriaBuilder, root).toArray(new Predicate[0]))
-                .ifPresent(query::where);
+        try {
+            Optional.ofNullable(criteriaDto.getPredicateProvider())
+                    .map(provider -> provider.getPredicates(criteriaBuilder, root).toArray(new Predicate[0]))
+                    .ifPresent(query::where);
+        } catch (NotAllowedMissingPredicatesException e) {
+            // The user may see nothing, so the query is not run unrestricted.
+            log.trace("Predicates are missing for {}, nothing is selected", criteriaDto.getEntityClass().getSimpleName());
+            return List.of();
+        }
 
         Optional.ofNullable(criteriaDto.getSortColumn())
                 .map(column -> getPath(root, column))
