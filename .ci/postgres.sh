@@ -15,3 +15,5 @@ for db in adcc metricdb adb; do
     as_pg "psql -qtAc \"SELECT 1 FROM pg_database WHERE datname = '$db'\"" | grep -q 1 \
         || as_pg "createdb -O adcc $db"
 done
+# The ADB cluster stand-in (stubs/adb.sql) in the database adb.
+PGPASSWORD=adcc psql -h 127.0.0.1 -U adcc -d adb -v ON_ERROR_STOP=1 -q -f "$(dirname "$0")/../stubs/adb.sql"
