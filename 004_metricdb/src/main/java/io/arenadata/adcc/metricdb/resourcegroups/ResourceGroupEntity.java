@@ -1,0 +1,22 @@
+package io.arenadata.adcc.metricdb.resourcegroups;
+
+import io.arenadata.adcc.common.CommonConfiguration;
+
+import java.time.LocalDateTime;
+
+/**
+ * A stored resource group sample of one group at one time.
+ */
+public interface ResourceGroupEntity {
+
+    int getGroupId();
+
+    LocalDateTime getDatetime();
+
+    /**
+     * The sample time in epoch seconds, reading the stored time in the application's zone offset.
+     */
+    default long toDatetimeInEpochSeconds() {
+        return getDatetime().toEpochSecond(CommonConfiguration.ZONE_OFFSET);
+    }
+}
