@@ -89,7 +89,7 @@ public class AdminServiceImpl implements AdminService {
 
         // Every user-management call below needs ROLE_MANAGE_USERS. Session calls need
         // ROLE_MANAGE_USER_SESSIONS, and LDAP actualization needs ROLE_MANAGE_SETTINGS.
-        Set<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
+        Collection<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
         if (roles.contains("ROLE_MANAGE_USERS")) {
             return userDao.getUsers(criteriaDto, predicateFactory.create(criteriaDto)).stream()
                     .map(transformer)
@@ -103,7 +103,7 @@ public class AdminServiceImpl implements AdminService {
     public <T> Collection<T> getRoles(final UserDetails loggedUser,
                                       final RoleCriteriaDto criteriaDto,
                                       final Function<RoleEntity, T> transformer) {
-        Set<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
+        Collection<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
         if (roles.contains("ROLE_MANAGE_USERS")) {
             return adminDao.getRoles(criteriaDto).stream()
                     .map(transformer)
@@ -117,7 +117,7 @@ public class AdminServiceImpl implements AdminService {
     public <T> T createUser(final UserDetails loggedUser,
                             final CreateRequestUserDto dto,
                             final Function<UserEntity, T> transformer) {
-        Set<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
+        Collection<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
         if (roles.contains("ROLE_MANAGE_USERS")) {
             return transformer.apply(userDao.createUser(dto.getUsername(), dto.getPassword(), dto.getRoleId()));
         } else {
@@ -127,7 +127,7 @@ public class AdminServiceImpl implements AdminService {
 
     @Override
     public void updateUser(final UserDetails loggedUser, final String username, final UpdateRequestUserDto dto) {
-        Set<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
+        Collection<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
         if (roles.contains("ROLE_MANAGE_USERS")) {
             // The role is checked before the user's existence. A missing user with an invalid role
             // id gets IllegalArgumentException, not ResourceNotFoundException.
@@ -167,7 +167,7 @@ public class AdminServiceImpl implements AdminService {
 
     @Override
     public void blockUser(final UserDetails loggedUser, final String username) {
-        Set<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
+        Collection<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
         if (roles.contains("ROLE_MANAGE_USERS")) {
             // Only LOCAL sessions are closed here; sessions of other authentication types stay
             // open after the block.
@@ -180,7 +180,7 @@ public class AdminServiceImpl implements AdminService {
 
     @Override
     public void unblockUser(final UserDetails loggedUser, final String username) {
-        Set<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
+        Collection<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
         if (roles.contains("ROLE_MANAGE_USERS")) {
             userDao.unblockUser(username);
         } else {
@@ -190,7 +190,7 @@ public class AdminServiceImpl implements AdminService {
 
     @Override
     public void deleteUser(final UserDetails loggedUser, final String username) {
-        Set<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
+        Collection<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
         if (roles.contains("ROLE_MANAGE_USERS")) {
             // Same last-Owner guard as in updateUser, using a case-sensitive username match.
             // Deleting one of several Owners is allowed.
@@ -207,7 +207,7 @@ public class AdminServiceImpl implements AdminService {
     @Override
     public Collection<LdapGroupMapUIDto> getLdapGroupMap(final UserDetails loggedUser,
                                                          final LdapGroupMapCriteriaDto criteriaDto) {
-        Set<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
+        Collection<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
         if (roles.contains("ROLE_MANAGE_USERS")) {
             PredicateProvider<LdapGroupWithRoleEntity> predicateProvider =
                     ldapGroupMapPredicateFactory.create(criteriaDto);
@@ -222,7 +222,7 @@ public class AdminServiceImpl implements AdminService {
 
     @Override
     public void createLdapGroupMap(final UserDetails loggedUser, final CreateLdapGroupMapUIDto dto) {
-        Set<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
+        Collection<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
         if (roles.contains("ROLE_MANAGE_USERS")) {
 
             // A deprecated group id is a name-based UUID built from the bytes of the actual group id.
@@ -250,7 +250,7 @@ public class AdminServiceImpl implements AdminService {
     @Override
     public void updateLdapGroupMap(final UserDetails loggedUser, final UUID groupId,
                                    final UpdateLdapGroupMapUIDto dto) {
-        Set<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
+        Collection<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
         if (roles.contains("ROLE_MANAGE_USERS")) {
 
             // An id unknown to LDAP is treated as a deprecated one: the actual LDAP group is found by it,
@@ -268,7 +268,7 @@ public class AdminServiceImpl implements AdminService {
 
     @Override
     public void deleteLdapGroupMap(final UserDetails loggedUser, final UUID groupId) {
-        Set<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
+        Collection<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
         if (roles.contains("ROLE_MANAGE_USERS")) {
             adminDao.deleteLdapGroup(groupId);
         } else {
@@ -280,7 +280,7 @@ public class AdminServiceImpl implements AdminService {
     public <T> Collection<T> getLdapGroups(final UserDetails loggedUser,
                                            LdapCriteriaDto ldapCriteriaDto,
                                            final Function<LdapGroupDto, T> transformer) {
-        Set<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
+        Collection<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
         if (roles.contains("ROLE_MANAGE_USERS")) {
             return ldapService.getGroups(ldapCriteriaDto).stream().map(transformer).toList();
         } else {
@@ -290,7 +290,7 @@ public class AdminServiceImpl implements AdminService {
 
     @Override
     public SecurityConfigUIDto getSecurityConfig(final UserDetails loggedUser) {
-        Set<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
+        Collection<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
         if (roles.contains("ROLE_MANAGE_USERS")) {
             var entity = securityConfigDao.get();
             return new SecurityConfigUIDto(entity.getMinPwdLen(), entity.getMaxPwdLen(),
@@ -303,7 +303,7 @@ public class AdminServiceImpl implements AdminService {
 
     @Override
     public void setSecurityConfig(final UserDetails loggedUser, final SecurityConfigUIDto dto) {
-        Set<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
+        Collection<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
         if (roles.contains("ROLE_MANAGE_USERS")) {
             // The database is written first, so the in-memory holder changes only if the DAO call
             // returns normally.
@@ -317,7 +317,7 @@ public class AdminServiceImpl implements AdminService {
     @Override
     public void terminateSessions(UserDetails loggedUser, String username,
                                   TerminateUserSessionsDto terminateUserSessionsDto) {
-        Set<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
+        Collection<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
         if (roles.contains("ROLE_MANAGE_USER_SESSIONS")) {
             userSessionService.closeAllSessionsByAuthTypes(username, terminateUserSessionsDto.getAuthenticationTypes());
         } else {
@@ -327,7 +327,7 @@ public class AdminServiceImpl implements AdminService {
 
     @Override
     public void terminateSession(UserDetails loggedUser, String sessionId) {
-        Set<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
+        Collection<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
         if (roles.contains("ROLE_MANAGE_USER_SESSIONS")) {
             userSessionService.closeSession(sessionId);
         } else {
@@ -337,7 +337,7 @@ public class AdminServiceImpl implements AdminService {
 
     @Override
     public Collection<AuditLdapMappingDto> actualizeLdapGroups(final UserDetails loggedUser) {
-        Set<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
+        Collection<String> roles = Utils.getAuthoritiesFromUserDetails(loggedUser);
         Collection<AuditLdapMappingDto> auditLdapMappingDtos;
         if (roles.contains("ROLE_MANAGE_SETTINGS")) {
             // A null or false enabled flag returns an empty list without contacting LDAP.

@@ -202,7 +202,7 @@ public class LdapServiceImpl implements LdapService {
             // member of it to match.
             Filter filter = Optional.ofNullable(ldapProperties.getRequiredUserGroup())
                     .filter(reqGroup -> !reqGroup.isBlank())
-                    .map(reqGroup ->
+                    .<Filter>map(reqGroup ->
                             new AndFilter().and(usernameFilter).and(new EqualsFilter(MEMBER_OF_ATTR, reqGroup))
                     )
                     .orElse(usernameFilter);
@@ -251,7 +251,7 @@ public class LdapServiceImpl implements LdapService {
                             .attributes(OBJECT_GUID_ATTR)
                             .base(base)
                             .filter(groupFilter),
-                    attrs ->
+                    (Attributes attrs) ->
                             UUIDTransformerUtils.bytesToUUID(
                                     (byte[]) attrs.get(OBJECT_GUID_ATTR).get()
                             )

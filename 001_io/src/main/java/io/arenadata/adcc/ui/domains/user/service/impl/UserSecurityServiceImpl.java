@@ -74,6 +74,9 @@ public class UserSecurityServiceImpl implements UserSecurityService {
                                 }
 
                             } else if (UserStatus.TEMPORARILY_BLOCKED.equals(status) && checkTemporarilyBlockExpired(entity, securityConf)) {
+                                if (!entity.isValid()) {
+                                    throw getInvalidPasswordException(entity, securityConf);
+                                }
                                 if (!userDao.updatePassword(entity.getUsername(), newPassword)) {
                                     throw new IllegalStateException("Can't change password");
                                 }
