@@ -1,7 +1,5 @@
 package io.arenadata.adcc.ui.domains.user.dao.entity;
 
-import io.arenadata.adcc.ui.common.dao.type.AuthoritiesType;
-
 import jakarta.persistence.Column;
 import jakarta.persistence.Entity;
 import jakarta.persistence.Id;
@@ -9,8 +7,6 @@ import jakarta.persistence.NamedQuery;
 import jakarta.persistence.Table;
 
 import lombok.Getter;
-
-import org.hibernate.annotations.Type;
 
 /**
  * A role and the authorities it grants, stored in lower case without the "ROLE_" prefix, e.g.
@@ -29,6 +25,5 @@ public class RoleEntity {
     private Integer roleId;
     @Column(name = "name")
     private String roleName;
-    @Type(AuthoritiesType.class)
     private String[] authorities;
 }
