@@ -35,6 +35,7 @@ public enum AuditObjectOperation {
     CLUSTER_SESSION_TERMINATE(AuditOperationObjectType.CLUSTER_SESSION, AuditOperationType.TERMINATE, ADCC),
     TRANSACTION_CANCEL(AuditOperationObjectType.TRANSACTION, AuditOperationType.CANCEL, ADCC),
     TRANSACTION_TERMINATE(AuditOperationObjectType.TRANSACTION, AuditOperationType.TERMINATE, ADCC),
+    TRANSACTION_UPDATE(AuditOperationObjectType.TRANSACTION, AuditOperationType.UPDATE, ADCC),
     RESOURCE_GROUP_UPDATE(AuditOperationObjectType.RESOURCE_GROUP, AuditOperationType.UPDATE, ADCC),
     SYSTEM_SETTINGS_UPDATE(AuditOperationObjectType.SYSTEM_SETTINGS, AuditOperationType.UPDATE, ADCC),
     METRICS_EXPORT_UPDATE(AuditOperationObjectType.METRICS_EXPORT, AuditOperationType.UPDATE, ADCC),

@@ -31,6 +31,7 @@ public enum AuditOperationFields {
     CLUSTER_GUC("clusterGuc"),
     CLUSTER_EXPORT_DATABASES("clusterExportDatabases"),
     TRANSACTION_ID("transactionId"),
+    TRANSACTION_RESOURCE_GROUP("transactionResourceGroup"),
     APP_CONFIG_PARAMETER_VALUE("appConfigParameterValue"),
     RESOURCE_GROUP_CONCURRENCY("resourceGroupConcurrency"),
     RESOURCE_GROUP_CPUSET("resourceGroupCpuset"),

@@ -2,13 +2,12 @@ package io.arenadata.adcc.ui.domains.audit.service.impl;
 
 import static io.arenadata.adcc.common.enums.audit.operation.AuditObjectOperation.CLUSTER_CREATE;
 import static io.arenadata.adcc.common.enums.audit.operation.AuditObjectOperation.CLUSTER_DELETE;
-import static io.arenadata.adcc.common.enums.audit.operation.AuditObjectOperation.CLUSTER_GUC_UPDATE;
 import static io.arenadata.adcc.common.enums.audit.operation.AuditObjectOperation.CLUSTER_UPDATE;
 import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.CLUSTER;
 import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.CLUSTER_ARCHIVED;
 import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.CLUSTER_DATABASES;
 import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.CLUSTER_DEFAULT;
-import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.CLUSTER_GUC_VALUE;
+import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.CLUSTER_GUC;
 import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.CLUSTER_JDBC_URL;
 import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.CLUSTER_PASSWORD;
 import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.CLUSTER_USERNAME;
@@ -32,6 +31,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.TreeMap;
 
 import lombok.extern.slf4j.Slf4j;
 
@@ -160,26 +160,25 @@ public class AuditClusterServiceImpl extends AuditService implements AuditCluste
     }
 
     /**
-     * One record per changed GUC, named by the GUC; the cluster entry carries the same old and new
-     * value to identify the cluster.
+     * One record holds the changed GUCs, each by name with its old and new value; unchanged GUCs
+     * are left out and nothing is written when none changed.
      */
     @Override
     public void setGuc(final AuditInfoDto auditInfoDto, final Map<String, String> gucs,
                        final Map<String, String> oldGucs, final String clusterName) {
+        final Map<String, String> oldValues = new TreeMap<>();
+        final Map<String, String> newValues = new TreeMap<>();
         gucs.forEach((name, value) -> {
             final String oldValue = oldGucs.get(name);
             if (!Objects.equals(oldValue, value)) {
-                create(
-                    auditInfoDto,
-                    name,
-                    CLUSTER_GUC_UPDATE,
-                    List.of(
-                        new AuditDiffDto(CLUSTER, clusterName, clusterName),
-                        new AuditDiffDto(CLUSTER_GUC_VALUE, oldValue, value)
-                    )
-                );
+                oldValues.put(name, oldValue);
+                newValues.put(name, value);
             }
         });
+        if (!newValues.isEmpty()) {
+            create(auditInfoDto, clusterName, CLUSTER_UPDATE,
+                List.of(new AuditDiffDto(CLUSTER_GUC, oldValues, newValues)));
+        }
     }
 
     private Collection<AuditDiffDto> connectionDiffs(final ClusterDto cluster, final DatabaseConnectionUIDto connection,

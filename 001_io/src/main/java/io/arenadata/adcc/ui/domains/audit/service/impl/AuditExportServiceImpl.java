@@ -1,8 +1,7 @@
 package io.arenadata.adcc.ui.domains.audit.service.impl;
 
-import static io.arenadata.adcc.common.enums.audit.operation.AuditObjectOperation.EXPORT_DATABASES_UPDATE;
-import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.CLUSTER;
-import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.EXPORT_DATABASES;
+import static io.arenadata.adcc.common.enums.audit.operation.AuditObjectOperation.CLUSTER_UPDATE;
+import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.CLUSTER_EXPORT_DATABASES;
 
 import io.arenadata.adcc.ui.domains.audit.dao.AuditOperationDao;
 import io.arenadata.adcc.ui.domains.audit.dao.dto.AuditDiffDto;
@@ -44,11 +43,8 @@ public class AuditExportServiceImpl extends AuditService implements AuditExportS
             create(
                 auditInfoDto,
                 cluster.getClusterName(),
-                EXPORT_DATABASES_UPDATE,
-                List.of(
-                    new AuditDiffDto(CLUSTER, cluster.getClusterName(), cluster.getClusterName()),
-                    new AuditDiffDto(EXPORT_DATABASES, oldDatabases, databases)
-                )
+                CLUSTER_UPDATE,
+                List.of(new AuditDiffDto(CLUSTER_EXPORT_DATABASES, oldDatabases, databases))
             );
         }
     }

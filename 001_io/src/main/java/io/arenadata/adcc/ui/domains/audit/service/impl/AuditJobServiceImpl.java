@@ -1,18 +1,23 @@
 package io.arenadata.adcc.ui.domains.audit.service.impl;
 
+import static io.arenadata.adcc.common.enums.audit.operation.AuditObjectOperation.DATA_CLEANUP_DISABLE;
 import static io.arenadata.adcc.common.enums.audit.operation.AuditObjectOperation.DATA_CLEANUP_UPDATE;
+import static io.arenadata.adcc.common.enums.audit.operation.AuditObjectOperation.METRICS_EXPORT_DISABLE;
 import static io.arenadata.adcc.common.enums.audit.operation.AuditObjectOperation.METRICS_EXPORT_UPDATE;
-import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.CLEANUP_EXPIRE_DURATION;
+import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.DATA_CLEANUP_BATCH_SIZE;
+import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.DATA_CLEANUP_CRON_EXPRESSION;
+import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.DATA_CLEANUP_ENABLED;
+import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.DATA_CLEANUP_EXPIRE_DURATION;
+import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.EXPORT_BATCH_SIZE;
+import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.EXPORT_CRON_EXPRESSION;
+import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.EXPORT_DATABASE_PASSWORD;
+import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.EXPORT_DATABASE_URL;
+import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.EXPORT_DATABASE_USERNAME;
 import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.EXPORT_DELAY;
+import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.EXPORT_ENABLED;
 import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.EXPORT_INTERVAL;
-import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.EXPORT_JDBC_URL;
-import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.EXPORT_PASSWORD;
 import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.EXPORT_RESOURCE_GROUPS;
 import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.EXPORT_SESSIONS;
-import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.EXPORT_USERNAME;
-import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.JOB_BATCH_SIZE;
-import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.JOB_CRON_EXPRESSION;
-import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.JOB_ENABLED;
 
 import io.arenadata.adcc.common.enums.audit.operation.AuditObjectOperation;
 import io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields;
@@ -54,18 +59,18 @@ public class AuditJobServiceImpl extends AuditService implements AuditJobService
     public void updateExport(final AuditInfoDto auditInfoDto, final ExportJobInfoUIDto oldPolicy,
                              final ExportPolicyUIDto newPolicy) {
         final Collection<AuditDiffDto> diffs = new ArrayList<>();
-        addIfChanged(diffs, JOB_ENABLED, oldPolicy.isEnabled(), true);
-        addIfChanged(diffs, JOB_CRON_EXPRESSION, oldPolicy.getCronExpression(), newPolicy.getCronExpression());
-        addIfChanged(diffs, JOB_BATCH_SIZE, oldPolicy.getBatchSize(), newPolicy.getBatchSize());
+        addIfChanged(diffs, EXPORT_ENABLED, oldPolicy.isEnabled(), true);
+        addIfChanged(diffs, EXPORT_CRON_EXPRESSION, oldPolicy.getCronExpression(), newPolicy.getCronExpression());
+        addIfChanged(diffs, EXPORT_BATCH_SIZE, oldPolicy.getBatchSize(), newPolicy.getBatchSize());
         final Optional<DatabaseConnectionUIDto> oldConnection = Optional.ofNullable(oldPolicy.getDatabaseConnectionUIDto());
         final DatabaseConnectionUIDto newConnection = newPolicy.getDatabaseConnectionUIDto();
-        addIfChanged(diffs, EXPORT_JDBC_URL,
+        addIfChanged(diffs, EXPORT_DATABASE_URL,
             oldConnection.map(DatabaseConnectionUIDto::getUrl).orElse(null), newConnection.getUrl());
-        addIfChanged(diffs, EXPORT_USERNAME,
+        addIfChanged(diffs, EXPORT_DATABASE_USERNAME,
             oldConnection.map(DatabaseConnectionUIDto::getUsername).orElse(null), newConnection.getUsername());
         if (!Objects.equals(oldConnection.map(DatabaseConnectionUIDto::getPassword).orElse(null),
             newConnection.getPassword())) {
-            diffs.add(new AuditDiffDto(EXPORT_PASSWORD, "", ""));
+            diffs.add(new AuditDiffDto(EXPORT_DATABASE_PASSWORD, "", ""));
         }
         addIfChanged(diffs, EXPORT_INTERVAL, oldPolicy.getInterval(), newPolicy.getInterval());
         addIfChanged(diffs, EXPORT_DELAY, oldPolicy.getDelay(), newPolicy.getDelay());
@@ -81,25 +86,25 @@ public class AuditJobServiceImpl extends AuditService implements AuditJobService
      */
     @Override
     public void disableExport(final AuditInfoDto auditInfoDto) {
-        create(auditInfoDto, METRICS_EXPORT, METRICS_EXPORT_UPDATE,
-            List.of(new AuditDiffDto(JOB_ENABLED, null, false)));
+        create(auditInfoDto, METRICS_EXPORT, METRICS_EXPORT_DISABLE,
+            List.of(new AuditDiffDto(EXPORT_ENABLED, null, false)));
     }
 
     @Override
     public void updateDataCleanup(final AuditInfoDto auditInfoDto, final CleanupJobInfoUIDto oldPolicy,
                                   final QueryTimePolicyUIDto newPolicy) {
         final Collection<AuditDiffDto> diffs = new ArrayList<>();
-        addIfChanged(diffs, JOB_ENABLED, oldPolicy.isEnabled(), true);
-        addIfChanged(diffs, JOB_CRON_EXPRESSION, oldPolicy.getCronExpression(), newPolicy.getCronExpression());
-        addIfChanged(diffs, CLEANUP_EXPIRE_DURATION, oldPolicy.getExpireDuration(), newPolicy.getExpireDuration());
-        addIfChanged(diffs, JOB_BATCH_SIZE, oldPolicy.getBatchSize(), newPolicy.getBatchSize());
+        addIfChanged(diffs, DATA_CLEANUP_ENABLED, oldPolicy.isEnabled(), true);
+        addIfChanged(diffs, DATA_CLEANUP_CRON_EXPRESSION, oldPolicy.getCronExpression(), newPolicy.getCronExpression());
+        addIfChanged(diffs, DATA_CLEANUP_EXPIRE_DURATION, oldPolicy.getExpireDuration(), newPolicy.getExpireDuration());
+        addIfChanged(diffs, DATA_CLEANUP_BATCH_SIZE, oldPolicy.getBatchSize(), newPolicy.getBatchSize());
         createIfChanged(auditInfoDto, DATA_CLEANUP, DATA_CLEANUP_UPDATE, diffs);
     }
 
     @Override
     public void disableDataCleanup(final AuditInfoDto auditInfoDto) {
-        create(auditInfoDto, DATA_CLEANUP, DATA_CLEANUP_UPDATE,
-            List.of(new AuditDiffDto(JOB_ENABLED, null, false)));
+        create(auditInfoDto, DATA_CLEANUP, DATA_CLEANUP_DISABLE,
+            List.of(new AuditDiffDto(DATA_CLEANUP_ENABLED, null, false)));
     }
 
     private static void addIfChanged(final Collection<AuditDiffDto> diffs, final AuditOperationFields field,

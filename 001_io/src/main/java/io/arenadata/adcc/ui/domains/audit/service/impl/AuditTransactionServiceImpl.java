@@ -3,9 +3,9 @@ package io.arenadata.adcc.ui.domains.audit.service.impl;
 import static io.arenadata.adcc.common.enums.audit.operation.AuditObjectOperation.TRANSACTION_CANCEL;
 import static io.arenadata.adcc.common.enums.audit.operation.AuditObjectOperation.TRANSACTION_TERMINATE;
 import static io.arenadata.adcc.common.enums.audit.operation.AuditObjectOperation.TRANSACTION_UPDATE;
-import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.DATABASE;
-import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.RESOURCE_GROUP;
 import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.SESSION_ID;
+import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.TRANSACTION_ID;
+import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.TRANSACTION_RESOURCE_GROUP;
 import static io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields.USER_USERNAME;
 
 import io.arenadata.adcc.common.enums.audit.operation.AuditObjectOperation;
@@ -52,7 +52,7 @@ public class AuditTransactionServiceImpl extends AuditService implements AuditTr
                 auditInfoDto,
                 String.valueOf(transaction.getTransactionId()),
                 TRANSACTION_UPDATE,
-                List.of(new AuditDiffDto(RESOURCE_GROUP, transaction.getResourceGroup(), resourceGroup))
+                List.of(new AuditDiffDto(TRANSACTION_RESOURCE_GROUP, transaction.getResourceGroup(), resourceGroup))
             );
         }
     }
@@ -64,10 +64,10 @@ public class AuditTransactionServiceImpl extends AuditService implements AuditTr
             String.valueOf(transaction.getTransactionId()),
             operation,
             List.of(
+                new AuditDiffDto(TRANSACTION_ID, transaction.getTransactionId(), "-"),
                 new AuditDiffDto(SESSION_ID, transaction.getSessionId(), "-"),
                 new AuditDiffDto(USER_USERNAME, transaction.getUsername(), "-"),
-                new AuditDiffDto(DATABASE, transaction.getDatabase(), "-"),
-                new AuditDiffDto(RESOURCE_GROUP, transaction.getResourceGroup(), "-")
+                new AuditDiffDto(TRANSACTION_RESOURCE_GROUP, transaction.getResourceGroup(), "-")
             )
         );
     }
