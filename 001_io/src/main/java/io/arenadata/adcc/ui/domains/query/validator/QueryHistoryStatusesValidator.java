@@ -1,0 +1,27 @@
+package io.arenadata.adcc.ui.domains.query.validator;
+
+import io.arenadata.adcc.ui.domains.query.validator.impl.QueryHistoryStatusesValidatorImpl;
+
+import jakarta.validation.Constraint;
+import jakarta.validation.Payload;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Every status must be the name of a finished query status (QueryStatus.FINISHED).
+ */
+@Documented
+@Constraint(validatedBy = QueryHistoryStatusesValidatorImpl.class)
+@Target({ElementType.FIELD, ElementType.PARAMETER})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface QueryHistoryStatusesValidator {
+    String message() default "Statuses must be finished query statuses";
+
+    Class<?>[] groups() default {};
+
+    Class<? extends Payload>[] payload() default {};
+}
