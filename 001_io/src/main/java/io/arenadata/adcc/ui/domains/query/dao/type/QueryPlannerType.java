@@ -1,26 +1,26 @@
 package io.arenadata.adcc.ui.domains.query.dao.type;
 
 import io.arenadata.adcc.common.enums.PlannerType;
+import io.arenadata.adcc.querydb.type.AbstractUserType;
 
-import java.io.Serializable;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
 import java.util.Arrays;
-import java.util.Objects;
-
-import org.hibernate.engine.spi.SharedSessionContractImplementor;
-import org.hibernate.usertype.UserType;
 
 /**
- * Maps the text planner column to PlannerType. The column holds the planner's value, e.g. the one
- * PlannerType.getValue() returns; a null column gives a null planner.
+ * Maps the planner column to PlannerType. The column holds the planner's value (PlannerType.getValue());
+ * like EnumToStringType it is bound untyped, so a text or an enum column both work.
  */
-public class QueryPlannerType implements UserType<PlannerType> {
+public class QueryPlannerType extends AbstractUserType<PlannerType> {
+
+    public QueryPlannerType() {
+        super(Types.OTHER, PlannerType.class, null);
+    }
 
     /**
-     * Matches the value first and the constant name second, both ignoring case.
+     * Matches the value or the constant name, ignoring case.
      */
     public static PlannerType toPlannerType(final String value) {
         return Arrays.stream(PlannerType.values())
@@ -30,59 +30,13 @@ public class QueryPlannerType implements UserType<PlannerType> {
     }
 
     @Override
-    public int getSqlType() {
-        return Types.VARCHAR;
-    }
-
-    @Override
-    public Class<PlannerType> returnedClass() {
-        return PlannerType.class;
-    }
-
-    @Override
-    public boolean equals(final PlannerType x, final PlannerType y) {
-        return x == y;
-    }
-
-    @Override
-    public int hashCode(final PlannerType x) {
-        return Objects.hashCode(x);
-    }
-
-    @Override
-    public PlannerType nullSafeGet(final ResultSet rs, final int position,
-                                   final SharedSessionContractImplementor session, final Object owner) throws SQLException {
+    protected PlannerType read(final ResultSet rs, final int position) throws SQLException {
         final String value = rs.getString(position);
         return value == null ? null : toPlannerType(value);
     }
 
     @Override
-    public void nullSafeSet(final PreparedStatement st, final PlannerType value, final int index,
-                            final SharedSessionContractImplementor session) throws SQLException {
-        if (value == null) {
-            st.setNull(index, Types.VARCHAR);
-        } else {
-            st.setString(index, value.getValue());
-        }
-    }
-
-    @Override
-    public PlannerType deepCopy(final PlannerType value) {
-        return value;
-    }
-
-    @Override
-    public boolean isMutable() {
-        return false;
-    }
-
-    @Override
-    public Serializable disassemble(final PlannerType value) {
-        return value;
-    }
-
-    @Override
-    public PlannerType assemble(final Serializable cached, final Object owner) {
-        return (PlannerType) cached;
+    protected void write(final PreparedStatement st, final PlannerType value, final int position) throws SQLException {
+        st.setObject(position, value.getValue(), Types.OTHER);
     }
 }
