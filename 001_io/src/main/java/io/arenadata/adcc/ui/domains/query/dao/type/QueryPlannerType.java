@@ -7,7 +7,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
-import java.util.Arrays;
 
 /**
  * Maps the planner column to PlannerType. The column holds the planner's value (PlannerType.getValue());
@@ -19,20 +18,10 @@ public class QueryPlannerType extends AbstractUserType<PlannerType> {
         super(Types.OTHER, PlannerType.class, null);
     }
 
-    /**
-     * Matches the value or the constant name, ignoring case.
-     */
-    public static PlannerType toPlannerType(final String value) {
-        return Arrays.stream(PlannerType.values())
-                .filter(type -> type.getValue().equalsIgnoreCase(value) || type.name().equalsIgnoreCase(value))
-                .findFirst()
-                .orElseThrow(() -> new IllegalArgumentException(String.format("Unknown planner type [%s]", value)));
-    }
-
     @Override
     protected PlannerType read(final ResultSet rs, final int position) throws SQLException {
         final String value = rs.getString(position);
-        return value == null ? null : toPlannerType(value);
+        return value == null ? null : PlannerType.fromValue(value);
     }
 
     @Override

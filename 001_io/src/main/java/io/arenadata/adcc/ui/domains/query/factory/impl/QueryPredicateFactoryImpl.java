@@ -2,9 +2,9 @@ package io.arenadata.adcc.ui.domains.query.factory.impl;
 
 import static io.arenadata.adcc.common.util.SqlLikePatternUtil.toLikePattern;
 
+import io.arenadata.adcc.common.enums.PlannerType;
 import io.arenadata.adcc.ui.common.utils.CriteriaPredicateFactoryUtils;
 import io.arenadata.adcc.ui.domains.query.dao.entity.AbstractQueryEntity;
-import io.arenadata.adcc.ui.domains.query.dao.type.QueryPlannerType;
 import io.arenadata.adcc.ui.domains.query.factory.QueryPredicateFactory;
 import io.arenadata.adcc.ui.domains.query.rest.dto.AbstractQueryCriteriaDto;
 
@@ -57,7 +57,7 @@ public class QueryPredicateFactoryImpl implements QueryPredicateFactory {
 
         Optional.ofNullable(criteriaDto.getPlanner())
                 .ifPresent(value -> predicates.add(
-                        criteriaBuilder.equal(root.get("planner"), QueryPlannerType.toPlannerType(value))));
+                        criteriaBuilder.equal(root.get("planner"), PlannerType.fromValue(value))));
 
         Optional.ofNullable(criteriaDto.getSqlId())
                 .ifPresent(value -> predicates.add(criteriaBuilder.equal(root.get("sqlId"), value)));

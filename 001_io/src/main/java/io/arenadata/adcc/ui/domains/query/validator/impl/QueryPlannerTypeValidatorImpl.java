@@ -9,8 +9,8 @@ import jakarta.validation.ConstraintValidatorContext;
 import java.util.Arrays;
 
 /**
- * Accepts no planner (null) or the value of a PlannerType, ignoring case, as the query filter
- * resolves it.
+ * Accepts no planner (null) or the value of a PlannerType, ignoring case, as PlannerType.fromValue
+ * (which the query filter uses) resolves it.
  */
 public class QueryPlannerTypeValidatorImpl implements ConstraintValidator<QueryPlannerTypeValidator, String> {
 
