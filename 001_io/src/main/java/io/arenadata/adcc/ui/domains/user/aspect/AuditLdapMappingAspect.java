@@ -2,10 +2,12 @@ package io.arenadata.adcc.ui.domains.user.aspect;
 
 import io.arenadata.adcc.ui.common.aspect.AuditAbstractAspect;
 import io.arenadata.adcc.ui.domains.audit.service.AuditLdapMappingService;
+import io.arenadata.adcc.ui.domains.audit.service.dto.AuditLdapMappingDto;
 import io.arenadata.adcc.ui.domains.user.dao.AdminDao;
 import io.arenadata.adcc.ui.domains.user.rest.dto.ldap.CreateLdapGroupMapUIDto;
 import io.arenadata.adcc.ui.domains.user.rest.dto.ldap.UpdateLdapGroupMapUIDto;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
 
@@ -77,6 +79,6 @@ public class AuditLdapMappingAspect extends AuditAbstractAspect {
                 joinPoint,
                 ofNullable(joinPoint.getArgs()[0])
                         .map(loggedUser -> ((UserDetails) loggedUser).getUsername()).orElse(""),
-                (info, result) -> auditLdapMappingService.actualize(info, result.orElse(List.of())));
+                (info, result) -> auditLdapMappingService.actualize(info, (Collection<AuditLdapMappingDto>) result.orElse(List.of())));
     }
 }
