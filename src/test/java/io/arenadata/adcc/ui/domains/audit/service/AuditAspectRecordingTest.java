@@ -1,0 +1,184 @@
+package io.arenadata.adcc.ui.domains.audit.service;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
+import static org.mockito.Mockito.when;
+
+import io.arenadata.adcc.common.enums.audit.operation.AuditObjectOperation;
+import io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields;
+import io.arenadata.adcc.common.enums.audit.operation.AuditOperationResult;
+import io.arenadata.adcc.ui.domains.audit.dao.AuditOperationDao;
+import io.arenadata.adcc.ui.domains.audit.dao.dto.AuditDiffDto;
+import io.arenadata.adcc.ui.domains.audit.dao.dto.AuditOperationDaoDto;
+import io.arenadata.adcc.ui.domains.audit.dao.entity.AuditObjectOperationEntity;
+import io.arenadata.adcc.ui.domains.audit.provider.AuditObjectOperationProvider;
+import io.arenadata.adcc.ui.domains.audit.service.impl.AuditLdapMappingServiceImpl;
+import io.arenadata.adcc.ui.domains.audit.service.impl.AuditSystemUserServiceImpl;
+import io.arenadata.adcc.ui.domains.audit.service.impl.AuditUserServiceImpl;
+import io.arenadata.adcc.ui.domains.user.aspect.AuditLdapMappingAspect;
+import io.arenadata.adcc.ui.domains.user.aspect.AuditSystemUserAspect;
+import io.arenadata.adcc.ui.domains.user.aspect.AuditUserAspect;
+import io.arenadata.adcc.ui.domains.user.dao.AdminDao;
+import io.arenadata.adcc.ui.domains.user.dao.SystemUserDao;
+import io.arenadata.adcc.ui.domains.user.dao.UserDao;
+import io.arenadata.adcc.ui.domains.user.dao.entity.LdapGroupEntity;
+import io.arenadata.adcc.ui.domains.user.dao.entity.RoleEntity;
+import io.arenadata.adcc.ui.domains.user.dao.entity.UserEntity;
+import io.arenadata.adcc.ui.domains.user.rest.dto.CreateRequestUserDto;
+import io.arenadata.adcc.ui.domains.user.rest.dto.SystemUserPasswordDto;
+import io.arenadata.adcc.ui.domains.user.rest.dto.ldap.UpdateLdapGroupMapUIDto;
+import io.arenadata.adcc.ui.domains.user.service.LdapService;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import java.util.UUID;
+import java.util.stream.Collectors;
+
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.junit.jupiter.api.Test;
+import org.mockito.ArgumentCaptor;
+import org.springframework.security.access.AccessDeniedException;
+import org.springframework.security.core.userdetails.User;
+import org.springframework.security.core.userdetails.UserDetails;
+
+/**
+ * One operation per audit service, recorded through its aspect: what reaches AuditOperationDao.
+ */
+class AuditAspectRecordingTest {
+
+    private static final UserDetails ADMIN = User.withUsername("admin").password("-").roles("ADMIN").build();
+
+    private final AuditOperationDao auditOperationDao = mock(AuditOperationDao.class);
+    private final AuditObjectOperationProvider provider = catalogProvider();
+    private final AdminDao adminDao = mock(AdminDao.class);
+
+    @Test
+    void userCreation() throws Throwable {
+        final RoleEntity role = mock(RoleEntity.class);
+        when(role.getRoleName()).thenReturn("Operator");
+        when(adminDao.getRole(2)).thenReturn(role);
+        final CreateRequestUserDto dto = new CreateRequestUserDto();
+        dto.setUsername("alice");
+        dto.setRoleId(2);
+        final AuditUserAspect aspect = new AuditUserAspect(
+                new AuditUserServiceImpl(auditOperationDao, provider, adminDao), mock(UserDao.class));
+
+        aspect.create(joinPoint(ADMIN, dto));
+
+        assertRecorded(AuditObjectOperation.USER_CREATE, "alice", "admin", AuditOperationResult.SUCCESS,
+                diff(AuditOperationFields.USER_USERNAME, null, "alice"),
+                diff(AuditOperationFields.USER_ROLE, null, "Operator"));
+    }
+
+    @Test
+    void refusedUserDeletionIsRecordedAsDeniedAndRethrown() throws Throwable {
+        final UserEntity user = new UserEntity();
+        user.setUsername("bob");
+        user.setRoleId(3);
+        user.setStatus("ACTIVE");
+        final UserDao userDao = mock(UserDao.class);
+        when(userDao.get("bob")).thenReturn(Optional.of(user));
+        final ProceedingJoinPoint joinPoint = joinPoint(ADMIN, "bob");
+        when(joinPoint.proceed()).thenThrow(new AccessDeniedException("no"));
+        final AuditUserAspect aspect = new AuditUserAspect(
+                new AuditUserServiceImpl(auditOperationDao, provider, adminDao), userDao);
+
+        assertThrows(AccessDeniedException.class, () -> aspect.delete(joinPoint));
+
+        assertRecorded(AuditObjectOperation.USER_DELETE, "bob", "admin", AuditOperationResult.DENIED,
+                diff(AuditOperationFields.USER_USERNAME, "bob", null),
+                diff(AuditOperationFields.USER_ROLE, "Unknown", null),
+                diff(AuditOperationFields.USER_PASSWORD, "", null),
+                diff(AuditOperationFields.USER_STATUS, "ACTIVE", null));
+    }
+
+    @Test
+    void systemUserRegistrationWithoutLoggedUser() throws Throwable {
+        final SystemUserDao systemUserDao = mock(SystemUserDao.class);
+        when(systemUserDao.get("adbm", "main")).thenReturn(Optional.empty());
+        final AuditSystemUserAspect aspect = new AuditSystemUserAspect(
+                new AuditSystemUserServiceImpl(auditOperationDao, provider), systemUserDao);
+
+        aspect.registration(joinPoint(null, "main", "adbm", new SystemUserPasswordDto(null, "secret")));
+
+        assertRecorded(AuditObjectOperation.SYSTEM_USER_CREATE, "adbm", "adbm", AuditOperationResult.SUCCESS,
+                diff(AuditOperationFields.USER_USERNAME, null, "adbm"),
+                diff(AuditOperationFields.CLUSTER, null, "main"));
+    }
+
+    @Test
+    void ldapMappingRoleChange() throws Throwable {
+        final UUID groupId = UUID.randomUUID();
+        final LdapGroupEntity group = mock(LdapGroupEntity.class);
+        when(group.getGroupId()).thenReturn(groupId);
+        when(group.getRoleId()).thenReturn(1);
+        when(adminDao.getLdapGroup(groupId)).thenReturn(Optional.of(group));
+        when(adminDao.getRoleNames(Set.of(1, 2))).thenReturn(Map.of(1, "Viewer", 2, "Operator"));
+        final AuditLdapMappingAspect aspect = new AuditLdapMappingAspect(
+                new AuditLdapMappingServiceImpl(auditOperationDao, provider, adminDao, mock(LdapService.class)), adminDao);
+
+        aspect.update(joinPoint(ADMIN, groupId, new UpdateLdapGroupMapUIDto(2)));
+
+        assertRecorded(AuditObjectOperation.LDAP_MAPPING_UPDATE, groupId.toString(), "admin",
+                AuditOperationResult.SUCCESS, diff(AuditOperationFields.USER_ROLE, "Viewer", "Operator"));
+    }
+
+    private static ProceedingJoinPoint joinPoint(final Object... args) {
+        final ProceedingJoinPoint joinPoint = mock(ProceedingJoinPoint.class);
+        when(joinPoint.getArgs()).thenReturn(args);
+        return joinPoint;
+    }
+
+    private static AuditDiffDto diff(final AuditOperationFields name, final Object oldValue, final Object newValue) {
+        return new AuditDiffDto(name, oldValue, newValue);
+    }
+
+    /**
+     * The record's catalog id, object name, actor, result and diffs (compared as name, old and new).
+     */
+    private void assertRecorded(final AuditObjectOperation operation, final String objectName, final String username,
+                                final AuditOperationResult result, final AuditDiffDto... diffs) {
+        final ArgumentCaptor<AuditOperationDaoDto> captor = ArgumentCaptor.forClass(AuditOperationDaoDto.class);
+        verify(auditOperationDao).create(captor.capture());
+        final AuditOperationDaoDto recorded = captor.getValue();
+        assertEquals(idOf(operation), recorded.getObjectOperationId());
+        assertEquals(objectName, recorded.getObjectName());
+        assertEquals(username, recorded.getAuditInfoDto().getUsername());
+        assertEquals(result, recorded.getAuditInfoDto().getResult());
+        assertEquals(describe(Arrays.asList(diffs)), describe(recorded.getDiffs()));
+    }
+
+    private static List<String> describe(final java.util.Collection<AuditDiffDto> diffs) {
+        return diffs.stream()
+                .map(diff -> diff.getName() + ": " + diff.getOldValue() + " -> " + diff.getNewValue())
+                .collect(Collectors.toList());
+    }
+
+    private static int idOf(final AuditObjectOperation operation) {
+        return 100 + operation.ordinal();
+    }
+
+    /**
+     * A provider over a catalog that holds every operation, with the id 100 + ordinal.
+     */
+    private static AuditObjectOperationProvider catalogProvider() {
+        final List<AuditObjectOperationEntity> catalog = Arrays.stream(AuditObjectOperation.values())
+                .map(operation -> {
+                    final AuditObjectOperationEntity entity = mock(AuditObjectOperationEntity.class);
+                    when(entity.getId()).thenReturn(idOf(operation));
+                    when(entity.getApplicationType()).thenReturn(operation.getApplicationType());
+                    when(entity.getObjectType()).thenReturn(operation.getObjectType().name());
+                    when(entity.getOperationType()).thenReturn(operation.getOperationType().name());
+                    return entity;
+                })
+                .toList();
+        final AuditOperationDao catalogDao = mock(AuditOperationDao.class);
+        when(catalogDao.getObjectOperationAll()).thenReturn(catalog);
+        return new AuditObjectOperationProvider(catalogDao);
+    }
+}
