@@ -86,7 +86,7 @@ public class PlanUIDto {
         Long executionTime,
         Integer sliceId,
         Integer executionTimeRatio,
-        @JsonIgnore Long startTime,
+        Long startTime,
         boolean isRoot
     ) {
         this.children = children;

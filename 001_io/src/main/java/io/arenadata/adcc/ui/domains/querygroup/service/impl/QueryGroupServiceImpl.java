@@ -15,6 +15,7 @@ import io.arenadata.adcc.ui.domains.querygroup.rest.dto.QueryGroupCriteriaDto;
 import io.arenadata.adcc.ui.domains.querygroup.rest.dto.QueryGroupDetailsDto;
 import io.arenadata.adcc.ui.domains.querygroup.rest.dto.QueryGroupDto;
 import io.arenadata.adcc.ui.domains.querygroup.rest.dto.ShortQueryGroupStatisticDto;
+import io.arenadata.adcc.ui.domains.querygroup.service.QueryGroupService;
 import io.arenadata.adcc.ui.domains.user.factory.dto.LoggedUserWrapper;
 
 import java.util.Arrays;
