@@ -6,17 +6,44 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
+import io.arenadata.adcc.common.enums.appconfig.AppConfigGroupName;
+import io.arenadata.adcc.common.enums.appconfig.AppConfigParamName;
 import io.arenadata.adcc.common.enums.audit.operation.AuditObjectOperation;
 import io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields;
 import io.arenadata.adcc.common.enums.audit.operation.AuditOperationResult;
+import io.arenadata.adcc.querydb.sessions.ClusterSessionDao;
+import io.arenadata.adcc.querydb.sessions.ClusterSessionEntity;
+import io.arenadata.adcc.ui.domains.appconfig.aspect.AuditAppConfigAspect;
+import io.arenadata.adcc.ui.domains.appconfig.dao.AppConfigDao;
+import io.arenadata.adcc.ui.domains.appconfig.dao.entity.AppConfigEntity;
+import io.arenadata.adcc.ui.domains.appconfig.service.impl.AuditAppConfigServiceImpl;
 import io.arenadata.adcc.ui.domains.audit.dao.AuditOperationDao;
 import io.arenadata.adcc.ui.domains.audit.dao.dto.AuditDiffDto;
 import io.arenadata.adcc.ui.domains.audit.dao.dto.AuditOperationDaoDto;
 import io.arenadata.adcc.ui.domains.audit.dao.entity.AuditObjectOperationEntity;
 import io.arenadata.adcc.ui.domains.audit.provider.AuditObjectOperationProvider;
+import io.arenadata.adcc.ui.domains.audit.service.impl.AuditClusterServiceImpl;
+import io.arenadata.adcc.ui.domains.audit.service.impl.AuditClusterSessionServiceImpl;
+import io.arenadata.adcc.ui.domains.audit.service.impl.AuditExportServiceImpl;
+import io.arenadata.adcc.ui.domains.audit.service.impl.AuditJobServiceImpl;
 import io.arenadata.adcc.ui.domains.audit.service.impl.AuditLdapMappingServiceImpl;
 import io.arenadata.adcc.ui.domains.audit.service.impl.AuditSystemUserServiceImpl;
 import io.arenadata.adcc.ui.domains.audit.service.impl.AuditUserServiceImpl;
+import io.arenadata.adcc.ui.domains.cluster.aspect.AuditClusterAspect;
+import io.arenadata.adcc.ui.domains.cluster.aspect.AuditClusterSessionAspect;
+import io.arenadata.adcc.ui.domains.cluster.dao.ClusterDao;
+import io.arenadata.adcc.ui.domains.cluster.dao.entity.ClusterDatabaseEntity;
+import io.arenadata.adcc.ui.domains.cluster.dao.entity.ClusterEntity;
+import io.arenadata.adcc.ui.domains.cluster.rest.dto.ClusterUpdateConnectionUIDto;
+import io.arenadata.adcc.ui.domains.cluster.rest.dto.ClusterUpdateUIDto;
+import io.arenadata.adcc.ui.domains.cluster.service.ClusterService;
+import io.arenadata.adcc.ui.domains.cluster.service.dto.ClusterConnectionDto;
+import io.arenadata.adcc.ui.domains.cluster.service.dto.ClusterDto;
+import io.arenadata.adcc.ui.domains.job.aspect.AuditJobAspect;
+import io.arenadata.adcc.ui.domains.job.rest.dto.CleanupJobInfoUIDto;
+import io.arenadata.adcc.ui.domains.job.rest.dto.QueryTimePolicyUIDto;
+import io.arenadata.adcc.ui.domains.job.service.DataCleanupService;
+import io.arenadata.adcc.ui.domains.job.service.ExportService;
 import io.arenadata.adcc.ui.domains.user.aspect.AuditLdapMappingAspect;
 import io.arenadata.adcc.ui.domains.user.aspect.AuditSystemUserAspect;
 import io.arenadata.adcc.ui.domains.user.aspect.AuditUserAspect;
@@ -126,6 +153,99 @@ class AuditAspectRecordingTest {
 
         assertRecorded(AuditObjectOperation.LDAP_MAPPING_UPDATE, groupId.toString(), "admin",
                 AuditOperationResult.SUCCESS, diff(AuditOperationFields.USER_ROLE, "Viewer", "Operator"));
+    }
+
+    @Test
+    void clusterConnectionUpdate() throws Throwable {
+        final ClusterService clusterService = mock(ClusterService.class);
+        when(clusterService.getById(7)).thenReturn(cluster("main", "jdbc:postgresql://h:5432/adb", "gpadmin"));
+        final ClusterUpdateConnectionUIDto connection = new ClusterUpdateConnectionUIDto();
+        connection.setUrl("jdbc:postgresql://h2:5432/adb");
+        connection.setUsername("gpadmin");
+        connection.setPassword("new");
+        connection.setPasswordChanged(true);
+        final ClusterUpdateUIDto dto = new ClusterUpdateUIDto();
+        dto.setConnection(connection);
+        final AuditClusterAspect aspect = new AuditClusterAspect(new AuditClusterServiceImpl(auditOperationDao, provider),
+                clusterService, new AuditExportServiceImpl(auditOperationDao, provider), mock(ClusterDao.class));
+
+        aspect.update(joinPoint(ADMIN, 7, dto));
+
+        assertRecorded(AuditObjectOperation.CLUSTER_UPDATE, "main", "admin", AuditOperationResult.SUCCESS,
+                diff(AuditOperationFields.CLUSTER_JDBC_URL, "jdbc:postgresql://h:5432/adb", "jdbc:postgresql://h2:5432/adb"),
+                diff(AuditOperationFields.CLUSTER_PASSWORD, "", ""));
+    }
+
+    @Test
+    void exportDatabasesChoice() throws Throwable {
+        final ClusterEntity cluster = new ClusterEntity();
+        cluster.setClusterName("main");
+        cluster.setDatabases(List.of(new ClusterDatabaseEntity(7, "sales", true), new ClusterDatabaseEntity(7, "hr", false)));
+        final ClusterDao clusterDao = mock(ClusterDao.class);
+        when(clusterDao.get(7)).thenReturn(cluster);
+        final AuditClusterAspect aspect = new AuditClusterAspect(new AuditClusterServiceImpl(auditOperationDao, provider),
+                mock(ClusterService.class), new AuditExportServiceImpl(auditOperationDao, provider), clusterDao);
+
+        aspect.setExportDatabases(joinPoint(ADMIN, 7, List.of("sales", "hr")));
+
+        assertRecorded(AuditObjectOperation.CLUSTER_UPDATE, "main", "admin", AuditOperationResult.SUCCESS,
+                diff(AuditOperationFields.CLUSTER_EXPORT_DATABASES, List.of("sales"), List.of("sales", "hr")));
+    }
+
+    @Test
+    void clusterSessionTermination() throws Throwable {
+        final ClusterEntity cluster = new ClusterEntity();
+        cluster.setClusterName("main");
+        final ClusterDao clusterDao = mock(ClusterDao.class);
+        when(clusterDao.get(7)).thenReturn(cluster);
+        final ClusterSessionEntity session = mock(ClusterSessionEntity.class);
+        when(session.getSessionId()).thenReturn(42);
+        when(session.getUsername()).thenReturn("etl");
+        final ClusterSessionDao clusterSessionDao = mock(ClusterSessionDao.class);
+        when(clusterSessionDao.getSession(7, 42)).thenReturn(session);
+        final AuditClusterSessionAspect aspect = new AuditClusterSessionAspect(
+                new AuditClusterSessionServiceImpl(auditOperationDao, provider), clusterDao, clusterSessionDao);
+
+        aspect.terminate(joinPoint(ADMIN, 7, 42));
+
+        assertRecorded(AuditObjectOperation.CLUSTER_SESSION_TERMINATE, "42", "admin", AuditOperationResult.SUCCESS,
+                diff(AuditOperationFields.CLUSTER, "main", "main"),
+                diff(AuditOperationFields.SESSION_ID, 42, "-"),
+                diff(AuditOperationFields.USER_USERNAME, "etl", "-"));
+    }
+
+    @Test
+    void dataCleanupPolicyUpdate() throws Throwable {
+        final DataCleanupService dataCleanupService = mock(DataCleanupService.class);
+        when(dataCleanupService.getPolicy()).thenReturn(new CleanupJobInfoUIDto(false, "0 0 23 * * ? *", 604800000L, 500));
+        final AuditJobAspect aspect = new AuditJobAspect(new AuditJobServiceImpl(auditOperationDao, provider),
+                mock(ExportService.class), dataCleanupService);
+
+        aspect.updateDataCleanup(joinPoint(ADMIN, new QueryTimePolicyUIDto("0 0 1 * * ? *", 604800000L, 500)));
+
+        assertRecorded(AuditObjectOperation.DATA_CLEANUP_UPDATE, "Data cleanup", "admin", AuditOperationResult.SUCCESS,
+                diff(AuditOperationFields.DATA_CLEANUP_ENABLED, false, true),
+                diff(AuditOperationFields.DATA_CLEANUP_CRON_EXPRESSION, "0 0 23 * * ? *", "0 0 1 * * ? *"));
+    }
+
+    @Test
+    void applicationSettingUpdate() throws Throwable {
+        final AppConfigEntity setting = mock(AppConfigEntity.class);
+        when(setting.getName()).thenReturn(AppConfigParamName.SESSIONS_ENABLE);
+        when(setting.getValue()).thenReturn("false");
+        final AppConfigDao appConfigDao = mock(AppConfigDao.class);
+        when(appConfigDao.getByGroup(AppConfigGroupName.SESSIONS)).thenReturn(List.of(setting));
+        final AuditAppConfigAspect aspect = new AuditAppConfigAspect(
+                new AuditAppConfigServiceImpl(auditOperationDao, provider), appConfigDao);
+
+        aspect.update(joinPoint(ADMIN, "sessions", Map.of(AppConfigParamName.SESSIONS_ENABLE, "true")));
+
+        assertRecorded(AuditObjectOperation.SYSTEM_SETTINGS_UPDATE, "SESSIONS_ENABLE", "admin", AuditOperationResult.SUCCESS,
+                diff(AuditOperationFields.APP_CONFIG_PARAMETER_VALUE, "false", "true"));
+    }
+
+    private static ClusterDto cluster(final String name, final String jdbcUrl, final String username) {
+        return new ClusterDto(7, name, List.of("sales"), new ClusterConnectionDto(jdbcUrl, username, null), false, false, 7);
     }
 
     private static ProceedingJoinPoint joinPoint(final Object... args) {
