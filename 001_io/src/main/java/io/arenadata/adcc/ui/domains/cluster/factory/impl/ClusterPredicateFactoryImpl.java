@@ -9,6 +9,7 @@ import io.arenadata.adcc.ui.domains.cluster.service.dto.ClusterDto;
 import io.arenadata.adcc.ui.domains.user.service.ForbiddenUserDbNameService;
 
 import jakarta.persistence.criteria.CriteriaBuilder;
+import jakarta.persistence.criteria.Path;
 import jakarta.persistence.criteria.Predicate;
 import jakarta.persistence.criteria.Root;
 
@@ -107,7 +108,7 @@ public class ClusterPredicateFactoryImpl implements ClusterPredicateFactory {
         List<Predicate> clusterPredicates = clusters.entrySet()
                 .stream()
                 .map(cluster -> criteriaBuilder.and(
-                        criteriaBuilder.equal(root.get("cluster"), cluster.getKey()),
+                        criteriaBuilder.equal(getClusterId(root), cluster.getKey()),
                         root.get("database").in(cluster.getValue())))
                 .collect(Collectors.toList());
 
@@ -117,6 +118,15 @@ public class ClusterPredicateFactoryImpl implements ClusterPredicateFactory {
         }
 
         return criteriaBuilder.or(clusterPredicates.toArray(new Predicate[]{}));
+    }
+
+    /**
+     * Query group rows map their cluster as an association, whose id is the cluster key; the
+     * other rows hold the id itself.
+     */
+    private Path<?> getClusterId(Root<?> root) {
+        Path<?> cluster = root.get("cluster");
+        return Integer.class.equals(cluster.getJavaType()) ? cluster : cluster.get("id");
     }
 
 }
