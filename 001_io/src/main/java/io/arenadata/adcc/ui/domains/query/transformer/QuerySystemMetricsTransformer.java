@@ -28,7 +28,6 @@ import org.springframework.stereotype.Component;
 @Component
 @RequiredArgsConstructor
 public class QuerySystemMetricsTransformer {
-    private static final String SPILL_SIZE_COLUMN = "spillSize";
     private static final String DESC = "DESC";
 
     private final SystemMetricsProperties systemMetricsProperties;
@@ -89,7 +88,7 @@ public class QuerySystemMetricsTransformer {
                                                                            final Map<Integer, QuerySegmentSpillDto> spills,
                                                                            final SystemMetricColumn sortColumn,
                                                                            final String sortDirection) {
-        final Comparator<SegmentSystemMetricsUIDto> comparator = SPILL_SIZE_COLUMN.equals(sortColumn.getName())
+        final Comparator<SegmentSystemMetricsUIDto> comparator = sortColumn == SystemMetricColumn.SEGMENT_SPILL_SIZE
                 ? nullsFirst(SegmentSystemMetricsUIDto::getSpillSize)
                 : nullsFirst(SegmentSystemMetricsUIDto::getSpillFilesNumber);
         return transformSegmentMetrics(segmentMetrics, spills).stream()

@@ -5,7 +5,6 @@ import jakarta.validation.ConstraintValidatorContext;
 
 import java.lang.annotation.Annotation;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -21,7 +20,7 @@ public abstract class AbstractStatusesValidator<A extends Annotation> implements
     private final Set<String> statuses;
 
     protected AbstractStatusesValidator(final Collection<? extends Enum<?>> statuses) {
-        this.statuses = Collections.unmodifiableSet(new HashSet<>(statuses.stream().map(Enum::name).collect(Collectors.toSet())));
+        this.statuses = statuses.stream().map(Enum::name).collect(Collectors.toCollection(HashSet::new));
     }
 
     @Override
