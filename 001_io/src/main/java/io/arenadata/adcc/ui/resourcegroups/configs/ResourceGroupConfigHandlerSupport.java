@@ -20,11 +20,8 @@ import lombok.Getter;
 import lombok.RequiredArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
 
-import org.springframework.stereotype.Service;
-
 @Slf4j
 @RequiredArgsConstructor
-@Service
 public class ResourceGroupConfigHandlerSupport {
     private final AdbResourceGroupDao adbDao;
     private final ResourceGroupConfigAuditDao resourceGroupConfigAuditDao;
