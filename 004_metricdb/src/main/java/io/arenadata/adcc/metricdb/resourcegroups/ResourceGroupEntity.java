@@ -2,6 +2,7 @@ package io.arenadata.adcc.metricdb.resourcegroups;
 
 import io.arenadata.adcc.common.CommonConfiguration;
 
+import java.sql.Timestamp;
 import java.time.LocalDateTime;
 
 /**
@@ -18,5 +19,12 @@ public interface ResourceGroupEntity {
      */
     default long toDatetimeInEpochSeconds() {
         return getDatetime().toEpochSecond(CommonConfiguration.ZONE_OFFSET);
+    }
+
+    /**
+     * The sample time as a SQL timestamp of the same wall time.
+     */
+    default Timestamp toDatetimeTimestamp() {
+        return Timestamp.valueOf(getDatetime());
     }
 }
