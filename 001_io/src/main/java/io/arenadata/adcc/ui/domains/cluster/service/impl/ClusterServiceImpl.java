@@ -46,7 +46,6 @@ import org.cache2k.Cache;
 import org.cache2k.Cache2kBuilder;
 import org.springframework.stereotype.Service;
 
-import static io.arenadata.adcc.ui.common.utils.Transformers.databaseConnectionDto;
 import static io.arenadata.common.StorageVersion.StorageType.ADB;
 import static io.arenadata.common.StorageVersion.find;
 import static java.util.Objects.requireNonNull;
@@ -172,7 +171,7 @@ public class ClusterServiceImpl implements ClusterService {
 
     @Override
     public void create(final ClusterRequestDto dto, Collection<String> databases) {
-        directClusterOperations.validateAndExecute(databaseConnectionDto(dto.getConnectionDto()), operations -> {
+        directClusterOperations.validateAndExecute(Transformers.databaseConnectionDto(dto.getConnectionDto()), operations -> {
             operations.getAdbVersion()
                     .map(version -> create(toDaoDto(dto, null, version), databases))
                     .orElseThrow(() -> new IllegalArgumentException("Unsupported version of adb cluster"));
@@ -185,7 +184,7 @@ public class ClusterServiceImpl implements ClusterService {
         ClusterConnectionDto connectionDto = dto.isChangePassword() ? dto.getConnectionDto() :
                 new ClusterConnectionDto(dto.getConnectionDto().getJdbcUrl(), dto.getConnectionDto().getUsername(), getById(clusterId).getConnectionDto().getPassword());
 
-        directClusterOperations.validateAndExecute(databaseConnectionDto(connectionDto), operations -> {
+        directClusterOperations.validateAndExecute(Transformers.databaseConnectionDto(connectionDto), operations -> {
             AdbVersion version = operations.getAdbVersion().orElseThrow(() -> new IllegalArgumentException("Unsupported version of adb cluster"));
             String topology = mapTopologyToString(operations.getClusterTopology());
             // The cache entry is rebuilt from the stored entity, so the cached DTO matches what
