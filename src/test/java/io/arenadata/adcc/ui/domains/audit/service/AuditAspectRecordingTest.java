@@ -25,17 +25,21 @@ import io.arenadata.adcc.ui.domains.audit.provider.AuditObjectOperationProvider;
 import io.arenadata.adcc.ui.domains.audit.service.impl.AuditClusterServiceImpl;
 import io.arenadata.adcc.ui.domains.audit.service.impl.AuditClusterSessionServiceImpl;
 import io.arenadata.adcc.ui.domains.audit.service.impl.AuditExportServiceImpl;
+import io.arenadata.adcc.ui.domains.audit.service.impl.AuditForbiddenDbServiceImpl;
 import io.arenadata.adcc.ui.domains.audit.service.impl.AuditJobServiceImpl;
 import io.arenadata.adcc.ui.domains.audit.service.impl.AuditLdapMappingServiceImpl;
 import io.arenadata.adcc.ui.domains.audit.service.impl.AuditSystemUserServiceImpl;
+import io.arenadata.adcc.ui.domains.audit.service.impl.AuditTransactionServiceImpl;
 import io.arenadata.adcc.ui.domains.audit.service.impl.AuditUserServiceImpl;
 import io.arenadata.adcc.ui.domains.cluster.aspect.AuditClusterAspect;
 import io.arenadata.adcc.ui.domains.cluster.aspect.AuditClusterSessionAspect;
 import io.arenadata.adcc.ui.domains.cluster.dao.ClusterDao;
 import io.arenadata.adcc.ui.domains.cluster.dao.entity.ClusterDatabaseEntity;
 import io.arenadata.adcc.ui.domains.cluster.dao.entity.ClusterEntity;
+import io.arenadata.adcc.ui.domains.cluster.rest.dto.ClusterUIDto;
 import io.arenadata.adcc.ui.domains.cluster.rest.dto.ClusterUpdateConnectionUIDto;
 import io.arenadata.adcc.ui.domains.cluster.rest.dto.ClusterUpdateUIDto;
+import io.arenadata.adcc.ui.domains.cluster.rest.dto.ResourceGroupDto;
 import io.arenadata.adcc.ui.domains.cluster.service.ClusterService;
 import io.arenadata.adcc.ui.domains.cluster.service.dto.ClusterConnectionDto;
 import io.arenadata.adcc.ui.domains.cluster.service.dto.ClusterDto;
@@ -44,16 +48,22 @@ import io.arenadata.adcc.ui.domains.job.rest.dto.CleanupJobInfoUIDto;
 import io.arenadata.adcc.ui.domains.job.rest.dto.QueryTimePolicyUIDto;
 import io.arenadata.adcc.ui.domains.job.service.DataCleanupService;
 import io.arenadata.adcc.ui.domains.job.service.ExportService;
+import io.arenadata.adcc.ui.domains.transaction.aspect.AuditTransactionAspect;
+import io.arenadata.adcc.ui.domains.transaction.dao.TransactionUIDao;
+import io.arenadata.adcc.ui.domains.transaction.dao.entity.TransactionEntity;
+import io.arenadata.adcc.ui.domains.user.aspect.AuditForbiddenDbAspect;
 import io.arenadata.adcc.ui.domains.user.aspect.AuditLdapMappingAspect;
 import io.arenadata.adcc.ui.domains.user.aspect.AuditSystemUserAspect;
 import io.arenadata.adcc.ui.domains.user.aspect.AuditUserAspect;
 import io.arenadata.adcc.ui.domains.user.dao.AdminDao;
+import io.arenadata.adcc.ui.domains.user.dao.ForbiddenUserDbNameDao;
 import io.arenadata.adcc.ui.domains.user.dao.SystemUserDao;
 import io.arenadata.adcc.ui.domains.user.dao.UserDao;
 import io.arenadata.adcc.ui.domains.user.dao.entity.LdapGroupEntity;
 import io.arenadata.adcc.ui.domains.user.dao.entity.RoleEntity;
 import io.arenadata.adcc.ui.domains.user.dao.entity.UserEntity;
 import io.arenadata.adcc.ui.domains.user.rest.dto.CreateRequestUserDto;
+import io.arenadata.adcc.ui.domains.user.rest.dto.ForbiddenUserDbNameUIDto;
 import io.arenadata.adcc.ui.domains.user.rest.dto.SystemUserPasswordDto;
 import io.arenadata.adcc.ui.domains.user.rest.dto.ldap.UpdateLdapGroupMapUIDto;
 import io.arenadata.adcc.ui.domains.user.service.LdapService;
@@ -242,6 +252,39 @@ class AuditAspectRecordingTest {
 
         assertRecorded(AuditObjectOperation.SYSTEM_SETTINGS_UPDATE, "SESSIONS_ENABLE", "admin", AuditOperationResult.SUCCESS,
                 diff(AuditOperationFields.APP_CONFIG_PARAMETER_VALUE, "false", "true"));
+    }
+
+    @Test
+    void forbiddenDatabasesOfANewUser() throws Throwable {
+        final ForbiddenUserDbNameDao forbiddenUserDbNameDao = mock(ForbiddenUserDbNameDao.class);
+        when(forbiddenUserDbNameDao.getByUsername("carol")).thenReturn(List.of());
+        final AuditForbiddenDbAspect aspect = new AuditForbiddenDbAspect(
+                new AuditForbiddenDbServiceImpl(auditOperationDao, provider, mock(ClusterService.class)),
+                forbiddenUserDbNameDao);
+
+        aspect.save(joinPoint(ADMIN, List.of(new ForbiddenUserDbNameUIDto("carol",
+                List.of(new ClusterUIDto(7, "main", List.of("sales")))))));
+
+        assertRecorded(AuditObjectOperation.USER_FORBIDDEN_DB_CREATE, "carol", "admin", AuditOperationResult.SUCCESS,
+                diff(AuditOperationFields.USER_USERNAME, null, "carol"),
+                diff(AuditOperationFields.FORBIDDEN_USER_DATABASES, null, List.of("sales")),
+                diff(AuditOperationFields.CLUSTER, null, "main"));
+    }
+
+    @Test
+    void transactionResourceGroupReassignment() throws Throwable {
+        final TransactionEntity transaction = mock(TransactionEntity.class);
+        when(transaction.getTransactionId()).thenReturn(9L);
+        when(transaction.getResourceGroup()).thenReturn("default_group");
+        final TransactionUIDao transactionDao = mock(TransactionUIDao.class);
+        when(transactionDao.getTransaction(9L)).thenReturn(transaction);
+        final AuditTransactionAspect aspect = new AuditTransactionAspect(
+                new AuditTransactionServiceImpl(auditOperationDao, provider), transactionDao);
+
+        aspect.reassignResourceGroup(joinPoint(ADMIN, 9L, new ResourceGroupDto("admin_group")));
+
+        assertRecorded(AuditObjectOperation.TRANSACTION_UPDATE, "9", "admin", AuditOperationResult.SUCCESS,
+                diff(AuditOperationFields.TRANSACTION_RESOURCE_GROUP, "default_group", "admin_group"));
     }
 
     private static ClusterDto cluster(final String name, final String jdbcUrl, final String username) {
