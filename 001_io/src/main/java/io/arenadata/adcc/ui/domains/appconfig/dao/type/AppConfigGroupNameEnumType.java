@@ -10,13 +10,13 @@ import java.sql.Types;
 import java.util.Objects;
 
 import org.hibernate.engine.spi.SharedSessionContractImplementor;
-import org.hibernate.usertype.UserType;
+import org.hibernate.usertype.EnhancedUserType;
 
 /**
  * Stores a config group by its value (the name used in the REST paths), not by the constant's
- * name.
+ * name. The group is an entity id, so the type also renders it as text and SQL literal.
  */
-public class AppConfigGroupNameEnumType implements UserType<AppConfigGroupName> {
+public class AppConfigGroupNameEnumType implements EnhancedUserType<AppConfigGroupName> {
 
     @Override
     public int getSqlType() {
@@ -73,5 +73,20 @@ public class AppConfigGroupNameEnumType implements UserType<AppConfigGroupName> 
     @Override
     public AppConfigGroupName assemble(final Serializable cached, final Object owner) {
         return (AppConfigGroupName) cached;
+    }
+
+    @Override
+    public String toSqlLiteral(final AppConfigGroupName value) {
+        return "'" + value.getValue() + "'";
+    }
+
+    @Override
+    public String toString(final AppConfigGroupName value) {
+        return value.getValue();
+    }
+
+    @Override
+    public AppConfigGroupName fromStringValue(final CharSequence sequence) {
+        return AppConfigGroupName.fromValue(sequence.toString());
     }
 }
