@@ -171,5 +171,6 @@ BEGIN
     ALTER ROLE adb6 SET adb_standin.major = '6';
     GRANT USAGE ON SCHEMA adb_standin, gp_toolkit TO adb6;
     GRANT SELECT, INSERT, UPDATE, DELETE ON ALL TABLES IN SCHEMA adb_standin, gp_toolkit, public TO adb6;
+    GRANT SELECT ON pg_catalog.gp_segment_configuration TO adb6;
 END
 $$;
