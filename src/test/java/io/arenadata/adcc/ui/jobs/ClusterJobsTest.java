@@ -1,0 +1,159 @@
+package io.arenadata.adcc.ui.jobs;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.springframework.http.HttpMethod.DELETE;
+import static org.springframework.http.HttpMethod.GET;
+import static org.springframework.http.HttpMethod.POST;
+import static org.springframework.http.HttpMethod.PUT;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
+
+/**
+ * Jobs 5, 6, 7, 9 and 10 on a cluster registered on the ADB stand-in (database adb, catalog of stubs/adb.sql).
+ */
+class ClusterJobsTest extends JobTest {
+
+    private String name;
+    private int id;
+    private String path;
+
+    @BeforeAll
+    void cluster() throws Exception {
+        name = unique("cluster_");
+        id = createCluster(name, false);
+        path = "/api/clusters/" + id;
+    }
+
+    @AfterAll
+    void removeCluster() throws Exception {
+        deleteCluster(id);
+    }
+
+    @Test
+    void job5ClusterIsListedArchivedActivatedMadeDefaultAndReconnectedByName() throws Exception {
+        JsonNode listed = get("/api/clusters?clusterName=" + name);
+        assertThat(listed.findValuesAsText("id")).containsExactly(String.valueOf(id));
+        assertThat(listed.get(0).get("version").asInt()).isEqualTo(7);
+        assertThat(get(path).get("connection").get("url").asText()).isEqualTo("jdbc:postgresql://localhost:5432/adb");
+
+        ok(POST, path + "/archive", null);
+        assertThat(get(path).get("archived").asBoolean()).isTrue();
+        ok(POST, path + "/activate", null);
+        assertThat(get(path).get("archived").asBoolean()).isFalse();
+
+        Integer previous = adcc.query("SELECT id FROM cluster WHERE is_default", (rs, i) -> rs.getInt(1))
+                .stream().findFirst().orElse(null);
+        ok(PUT, path + "/default", null);
+        assertThat(get(path).get("default").asBoolean()).isTrue();
+        if (previous != null) {
+            ok(PUT, "/api/clusters/" + previous + "/default", null);
+        }
+
+        MockHttpServletResponse renamed = mvc.perform(MockMvcRequestBuilders.put("/api/clusters/update-connection-by-name/" + name)
+                .header("Authorization", basic("adcc_system", SYSTEM_PASSWORD)).header("ADCC_CLUSTER_NAME", name)
+                .contentType("application/json").content(JSON.writeValueAsString(Map.of(
+                        "url", "jdbc:postgresql://localhost:5432/metricdb", "username", "adcc", "password", "adcc"))))
+                .andReturn().getResponse();
+        assertThat(renamed.getStatus()).isEqualTo(204);
+        assertThat(get(path).get("connection").get("url").asText()).endsWith("/metricdb");
+        ok(PUT, path, Map.of("connection", Map.of("url", "jdbc:postgresql://localhost:5432/adb", "username", "adcc",
+                "password", "", "passwordChanged", false), "archived", false));
+        assertThat(get(path).get("connection").get("url").asText()).endsWith("/adb");
+    }
+
+    @Test
+    void job6DatabasesConnectionHostsAndResourceGroupsComeFromTheCluster() throws Exception {
+        assertThat(get(path + "/databases").get("databases").toString()).contains("\"adb\"", "\"metricdb\"");
+        assertThat(ok(POST, path + "/fetch-databases", Map.of("url", "jdbc:postgresql://localhost:5432/adb",
+                "username", "adcc", "password", "adcc", "passwordChanged", true)).toString()).contains("\"adcc\"");
+        ok(PUT, path + "/databases", Map.of("databases", List.of("adb", "metricdb")));
+        assertThat(get("/api/query-metadata/clusters").toString()).contains("\"metricdb\"");
+
+        String version = send(POST, path + "/check-connection", Map.of("url", "jdbc:postgresql://localhost:5432/adb",
+                "username", "adcc", "password", "adcc")).getContentAsString();
+        assertThat(version).contains("Greenplum Database 7");
+        assertThat(get(path + "/hosts").toString()).contains("mdw", "sdw1", "sdw2");
+        assertThat(get(path + "/resource-group-names").toString())
+                .isEqualTo("[\"admin_group\",\"default_group\",\"system_group\"]");
+    }
+
+    @Test
+    void job7GucsOfTheExtensionAreReadAndSet() throws Exception {
+        JsonNode gucs = get(path + "/gucs");
+        assertThat(gucs.findValuesAsText("name")).contains("adcc.enable_metrics", "adcc.explain_log_min_duration");
+        String before = value(gucs, "adcc.explain_log_min_duration");
+        String after = String.valueOf(Integer.parseInt(before) + 5);
+        try {
+            ok(POST, path + "/gucs", Map.of("adcc.explain_log_min_duration", after));
+            assertThat(value(get(path + "/gucs"), "adcc.explain_log_min_duration")).isEqualTo(after);
+        } finally {
+            ok(POST, path + "/gucs", Map.of("adcc.explain_log_min_duration", before));
+        }
+    }
+
+    private static String value(JsonNode gucs, String name) {
+        for (JsonNode guc : gucs) {
+            if (guc.get("name").asText().equals(name)) {
+                return guc.get("value").asText();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void job9SessionsOfTheClusterAreListedCountedAndTerminated() throws Exception {
+        JdbcTemplate victim = db("adb");
+        int pid = victim.queryForObject("SELECT pg_backend_pid()", Integer.class);
+        adcc.update("INSERT INTO cluster_session (cluster_id, session_id, username, database, state, pids, session_start)"
+                + " VALUES (?, 901, 'adcc', 'adb', 'ACTIVE', ARRAY[?], now()), (?, 902, 'bob', 'adb', 'IDLE', ARRAY[0], now())",
+                id, pid, id);
+        adcc.update("INSERT INTO query (cluster, session_id, label, status, pid, username, database) "
+                + "VALUES (?, 901, ?, 'DONE', ?, 'adcc', 'adb')", id, unique("q"), pid);
+        try {
+            assertThat(get(path + "/sessions?limit=10").findValuesAsText("sessionId")).containsExactlyInAnyOrder("901", "902");
+            JsonNode counters = get(path + "/sessions/counters");
+            assertThat(List.of(counters.get("active").asInt(), counters.get("idle").asInt())).containsExactly(1, 1);
+            long lastQuery = adcc.queryForObject("SELECT max(queryid) FROM query WHERE cluster = ?", Long.class, id);
+            assertThat(get(path + "/sessions/901/last-query").asLong()).isEqualTo(lastQuery);
+
+            ok(DELETE, path + "/sessions/901", null);
+            assertThat(get(path + "/sessions?limit=10").findValuesAsText("sessionId")).containsExactly("902");
+            assertThatThrownBy(() -> victim.queryForObject("SELECT 1", Integer.class)).isNotNull();
+        } finally {
+            adcc.update("DELETE FROM query WHERE cluster = ?", id);
+            adcc.update("DELETE FROM cluster_session WHERE cluster_id = ?", id);
+        }
+    }
+
+    @Test
+    void job10ExportPolicyIsSetReadDisabledAndExportDatabasesStored() throws Exception {
+        Map<String, Object> policy = Map.of("cronExpression", "0 0/5 * * * ?", "batchSize", 500,
+                "databaseConnectionUIDto", Map.of("url", "jdbc:postgresql://127.0.0.1:5432/metricdb",
+                        "username", "adcc", "password", "adcc"),
+                "interval", 30, "delay", 3, "isExportResourceGroups", true, "isExportSessions", false);
+        ok(PUT, "/api/metrics-export", policy);
+        JsonNode read = get("/api/metrics-export");
+        assertThat(read.get("enabled").asBoolean()).isTrue();
+        assertThat(List.of(read.get("cronExpression").asText(), read.get("batchSize").asText(), read.get("delay").asText()))
+                .containsExactly("0 0/5 * * * ?", "500", "3");
+        ok(PUT, "/api/metrics-export/migration", null);
+
+        ok(PUT, "/api/metrics-export/disable", null);
+        assertThat(get("/api/metrics-export").get("enabled").asBoolean()).isFalse();
+        assertThat(send(PUT, "/api/metrics-export/migration", null).getStatus()).isEqualTo(400);
+
+        ok(POST, "/api/metrics-export/clusters/" + id + "/export-databases", List.of("adb"));
+        assertThat(get(path).get("exportDatabases").toString()).isEqualTo("[\"adb\"]");
+    }
+}
