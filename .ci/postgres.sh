@@ -17,3 +17,12 @@ for db in adcc metricdb adb; do
 done
 # The ADB cluster stand-in (stubs/adb.sql) in the database adb.
 PGPASSWORD=adcc psql -h 127.0.0.1 -U adcc -d adb -v ON_ERROR_STOP=1 -q -f "$(dirname "$0")/../stubs/adb.sql"
+# The metric store stand-in (stubs/metricdb.sql) in the database metricdb.
+PGPASSWORD=adcc psql -h 127.0.0.1 -U adcc -d metricdb -v ON_ERROR_STOP=1 -q -f "$(dirname "$0")/../stubs/metricdb.sql"
+# The program connects to a cluster without a password: the stand-in cluster's roles log in to adb
+# from 127.0.0.1 without one (other logins keep their password).
+hba=$(as_pg "psql -qtAc 'SHOW hba_file'")
+if ! grep -q '^host adb adcc,adb6 127.0.0.1/32 trust' "$hba"; then
+    sed -i '0,/^host/s//host adb adcc,adb6 127.0.0.1\/32 trust\n&/' "$hba"
+    pg_ctlcluster 15 main reload
+fi

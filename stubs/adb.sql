@@ -137,6 +137,21 @@ LANGUAGE sql AS $$
     INSERT INTO adb_standin.slot_registration (tm_id, ssid, ccnt, ttl) VALUES (tm_id, ssid, ccnt, ttl) RETURNING true
 $$;
 
+-- ADB's ALTER RESOURCE GROUP <name> SET <attribute> <value>, which standins.jdbc.StandInDriver turns
+-- into a call of this: the attribute names the column (MEMORY_LIMIT serves both versions).
+CREATE OR REPLACE FUNCTION adb_standin.alter_resource_group(group_name text, attribute text, val text) RETURNS void
+LANGUAGE plpgsql AS $$
+DECLARE
+    changed int;
+BEGIN
+    EXECUTE format('UPDATE adb_standin.resgroup SET %I = %L WHERE groupname = %L', lower(attribute), val, group_name);
+    GET DIAGNOSTICS changed = ROW_COUNT;
+    IF changed = 0 THEN
+        RAISE EXCEPTION 'resource group "%" does not exist', group_name;
+    END IF;
+END
+$$;
+
 INSERT INTO adb_standin.extension_setting VALUES
     ('adcc.enable_metrics', 'bool', 'Collects query metrics.'),
     ('adcc.monitor_inner_queries', 'bool', 'Monitors queries run inside functions.'),
