@@ -89,6 +89,36 @@ class AdminJobsTest extends JobTest {
     }
 
     @Test
+    void job2LdapGroupMappedToARoleLetsItsMembersLogIn() throws Exception {
+        JsonNode groups = get("/api/admin/ldap-groups");
+        String group = null;
+        for (JsonNode g : groups) {
+            if (g.get("groupName").asText().equals("adcc-analysts")) {
+                group = g.get("groupId").asText();
+            }
+        }
+        assertThat(group).isNotNull();
+        assertThat(send("ldapuser", "ldapuser-password", GET, "/api/admin/currentUser", null).getStatus()).isEqualTo(401);
+        ok(POST, "/api/admin/ldap-group-map", Map.of("groupId", group, "roleId", 4));
+        try {
+            assertThat(get("/api/admin/ldap-group-map").toString()).contains(group);
+            JsonNode user = JSON.readTree(send("ldapuser", "ldapuser-password", GET, "/api/admin/currentUser", null)
+                    .getContentAsString());
+            assertThat(user.get("username").asText()).isEqualTo("ldapuser");
+            ok(PUT, "/api/admin/ldap-group-map/" + group, Map.of("roleId", 3));
+            JsonNode map = get("/api/admin/ldap-group-map");
+            for (JsonNode m : map) {
+                if (m.get("groupId").asText().equals(group)) {
+                    assertThat(m.get("roleId").asInt()).isEqualTo(3);
+                }
+            }
+        } finally {
+            ok(DELETE, "/api/admin/ldap-group-map/" + group, null);
+        }
+        assertThat(send("ldapuser", "ldapuser-password", GET, "/api/admin/currentUser", null).getStatus()).isEqualTo(401);
+    }
+
+    @Test
     void job4RegisteredSystemUserLogsInForItsClusterOnlyAndNeedsItsOldPasswordToChange() throws Exception {
         String name = adcc.queryForObject("SELECT cluster_name FROM cluster WHERE id = ?", String.class, clusterId);
         assertThat(adcc.queryForObject("SELECT count(*) FROM system_user WHERE cluster_name = ?", Integer.class, name))

@@ -42,10 +42,10 @@ class QueryJobsTest extends JobTest {
     }
 
     private long query(String label, String status, int session) {
-        return adcc.queryForObject("INSERT INTO query (cluster, label, status, pid, session_id, username, database, "
-                + "querytext, submitted, run_at, finish_at, ccnt, tm_id, planner) VALUES (?, ?, ?, 4242, ?, 'adcc', 'adb', "
-                + "'select ' || ?, now(), now(), CASE WHEN ? = 'DONE' THEN now() END, 7, 1, 'GPORCA') RETURNING queryid",
-                Long.class, cluster, label, status, session, label, status);
+        return adcc.queryForObject(("INSERT INTO query (cluster, label, status, pid, session_id, username, database, "
+                + "querytext, submitted, run_at, finish_at, ccnt, tm_id) VALUES (?, ?, '%s', 4242, ?, 'adcc', 'adb', "
+                + "'select ' || ?, now(), now(), %s, 7, 1) RETURNING queryid").formatted(status,
+                status.equals("DONE") ? "now()" : "NULL"), Long.class, cluster, label, session, label);
     }
 
     private Map<String, Object> criteria(String label) {

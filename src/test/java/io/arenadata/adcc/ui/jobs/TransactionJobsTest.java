@@ -36,10 +36,10 @@ class TransactionJobsTest extends JobTest {
     }
 
     private long transaction(String status, int pid, int lxid) {
-        return adcc.queryForObject("INSERT INTO transaction (cluster, status, pid, backend_id, lxid, tm_id, session_id, "
-                + "username, database, start_time, end_time, resource_group) VALUES (?, ?, ?, 3, ?, 1, 14, 'adcc', 'adb', "
-                + "now(), CASE WHEN ? = 'COMMITTED' THEN now() END, 'admin_group') RETURNING txn_id",
-                Long.class, cluster, status, pid, lxid, status);
+        return adcc.queryForObject(("INSERT INTO transaction (txn_id, cluster, status, pid, backend_id, lxid, tm_id, "
+                + "session_id, username, database, start_time, end_time, resource_group) SELECT coalesce(max(txn_id), 0) + 1, "
+                + "?, '%s', ?, 3, ?, 1, 14, 'adcc', 'adb', now(), %s, 'admin_group' FROM transaction RETURNING txn_id")
+                .formatted(status, status.equals("COMMITTED") ? "now()" : "NULL"), Long.class, cluster, pid, lxid);
     }
 
     private Map<String, Object> criteria(long id) {
