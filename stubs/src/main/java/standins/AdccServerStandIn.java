@@ -180,6 +180,7 @@ final class AdccServerStandIn extends AdccUpdateServiceGrpc.AdccUpdateServiceImp
                             .build());
         } catch (RuntimeException e) {
             System.err.println("UI cache not fed: " + e.getMessage());
+            uiChannel.resetConnectBackoff();
         }
     }
 

@@ -49,6 +49,7 @@ public final class EurekaStandIn {
                 "eureka.server.enable-self-preservation=false",
                 "eureka.server.use-read-only-response-cache=false",
                 "grpc.enabled=false",
+                "logging.level.com.netflix.eureka.registry=WARN",
                 "spring.autoconfigure.exclude="
                         + "org.springframework.boot.autoconfigure.jdbc.DataSourceAutoConfiguration,"
                         + "org.springframework.boot.autoconfigure.orm.jpa.HibernateJpaAutoConfiguration,"
