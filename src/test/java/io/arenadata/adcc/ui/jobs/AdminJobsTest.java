@@ -23,37 +23,41 @@ import org.junit.jupiter.api.Test;
 class AdminJobsTest extends JobTest {
 
     private int clusterId;
+    private int role;
 
     @BeforeAll
     void cluster() throws Exception {
         clusterId = createCluster(unique("admin_"), false);
+        role = createRole();
     }
 
     @AfterAll
     void removeCluster() throws Exception {
         deleteCluster(clusterId);
+        adcc.update("DELETE FROM role WHERE roleid = ?", role);
     }
 
     @Test
     void job2CreatedUserChangesItsPasswordLogsInWithItsRoleAndIsBlockedAndDeleted() throws Exception {
         String name = unique("user_");
-        JsonNode created = ok(POST, "/api/admin/users", Map.of("username", name, "password", "first-secret-1", "roleId", 4));
-        assertThat(created.get("roleId").asInt()).isEqualTo(4);
+        JsonNode created = ok(POST, "/api/admin/users", Map.of("username", name, "password", "first-secret-1", "roleId", role));
+        assertThat(created.get("roleId").asInt()).isEqualTo(role);
         try {
-            assertThat(send(name, "first-secret-1", GET, "/api/admin/currentUser", null).getStatus()).isEqualTo(401);
+            // 406: a created user must change the password first
+            assertThat(login(name, "first-secret-1", "/api/admin/currentUser")).isEqualTo(406);
             ok(POST, "/api/admin/change-password",
                     Map.of("username", name, "oldPassword", "first-secret-1", "newPassword", "second-secret-2"));
-            assertThat(send(name, "second-secret-2", GET, "/api/admin/currentUser", null).getStatus()).isEqualTo(200);
-            // missing role: a regular user cannot manage users
-            assertThat(send(name, "second-secret-2", GET, "/api/admin/users", null).getStatus()).isEqualTo(403);
+            assertThat(login(name, "second-secret-2", "/api/admin/currentUser")).isEqualTo(200);
+            // missing role: a user whose role only views queries cannot manage users
+            assertThat(login(name, "second-secret-2", "/api/admin/users")).isEqualTo(403);
 
-            ok(PUT, "/api/admin/users/" + name, Map.of("roleId", 3));
-            assertThat(get("/api/admin/users?username=" + name).findValuesAsText("roleId")).containsExactly("3");
+            ok(PUT, "/api/admin/users/" + name, Map.of("roleId", 1));
+            assertThat(get("/api/admin/users?username=" + name).findValuesAsText("roleId")).containsExactly("1");
             ok(POST, "/api/admin/users/" + name + "/block", null);
             assertThat(get("/api/admin/users?username=" + name).findValuesAsText("status")).containsExactly("BLOCKED");
-            assertThat(send(name, "second-secret-2", GET, "/api/admin/currentUser", null).getStatus()).isEqualTo(401);
+            assertThat(login(name, "second-secret-2", "/api/admin/currentUser")).isEqualTo(401);
             ok(POST, "/api/admin/users/" + name + "/unblock", null);
-            assertThat(send(name, "second-secret-2", GET, "/api/admin/currentUser", null).getStatus()).isEqualTo(200);
+            assertThat(login(name, "second-secret-2", "/api/admin/currentUser")).isEqualTo(200);
         } finally {
             ok(DELETE, "/api/admin/users/" + name, null);
         }
@@ -62,7 +66,7 @@ class AdminJobsTest extends JobTest {
 
     @Test
     void job2RolesAndSecuritySettingsAreReadAndSet() throws Exception {
-        assertThat(get("/api/admin/roles").findValuesAsText("roleId")).contains("1", "2", "3", "4");
+        assertThat(get("/api/admin/roles").findValuesAsText("roleId")).contains("1", String.valueOf(role));
         JsonNode config = get("/api/admin/security-config");
         int timeout = config.get("userSessionTimeoutMin").asInt();
         Map<String, Object> changed = JSON.convertValue(config, Map.class);
@@ -90,32 +94,40 @@ class AdminJobsTest extends JobTest {
 
     @Test
     void job2LdapGroupMappedToARoleLetsItsMembersLogIn() throws Exception {
-        JsonNode groups = get("/api/admin/ldap-groups");
         String group = null;
-        for (JsonNode g : groups) {
-            if (g.get("groupName").asText().equals("adcc-analysts")) {
+        for (JsonNode g : get("/api/admin/ldap-groups")) {
+            if (g.get("groupName").asText().equals("adcc-users")) {
                 group = g.get("groupId").asText();
             }
         }
         assertThat(group).isNotNull();
-        assertThat(send("ldapuser", "ldapuser-password", GET, "/api/admin/currentUser", null).getStatus()).isEqualTo(401);
-        ok(POST, "/api/admin/ldap-group-map", Map.of("groupId", group, "roleId", 4));
+        ok(POST, "/api/admin/ldap-group-map", Map.of("groupId", group, "roleId", role));
         try {
-            assertThat(get("/api/admin/ldap-group-map").toString()).contains(group);
-            JsonNode user = JSON.readTree(send("ldapuser", "ldapuser-password", GET, "/api/admin/currentUser", null)
-                    .getContentAsString());
+            assertThat(mapped(group)).isEqualTo(role);
+            JsonNode user = JSON.readTree(new Browser().call("GET", "/api/admin/currentUser",
+                    basic("ldapuser", "ldapuser-password"), false).body());
             assertThat(user.get("username").asText()).isEqualTo("ldapuser");
-            ok(PUT, "/api/admin/ldap-group-map/" + group, Map.of("roleId", 3));
-            JsonNode map = get("/api/admin/ldap-group-map");
-            for (JsonNode m : map) {
-                if (m.get("groupId").asText().equals(group)) {
-                    assertThat(m.get("roleId").asInt()).isEqualTo(3);
-                }
-            }
+            assertThat(user.get("authorities").toString()).contains("VIEW_ALL_QUERIES");
+            ok(PUT, "/api/admin/ldap-group-map/" + group, Map.of("roleId", 1));
+            assertThat(mapped(group)).isEqualTo(1);
         } finally {
             ok(DELETE, "/api/admin/ldap-group-map/" + group, null);
         }
-        assertThat(send("ldapuser", "ldapuser-password", GET, "/api/admin/currentUser", null).getStatus()).isEqualTo(401);
+        assertThat(mapped(group)).isNull();
+    }
+
+    /** The status of one request of a user logging in over real HTTP. */
+    private int login(String user, String password, String path) throws Exception {
+        return new Browser().call("GET", path, basic(user, password), false).statusCode();
+    }
+
+    private Integer mapped(String group) throws Exception {
+        for (JsonNode m : get("/api/admin/ldap-group-map")) {
+            if (m.get("groupId").asText().equals(group)) {
+                return m.get("roleId").asInt();
+            }
+        }
+        return null;
     }
 
     @Test

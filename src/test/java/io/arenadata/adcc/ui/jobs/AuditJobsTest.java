@@ -103,8 +103,10 @@ class AuditJobsTest extends JobTest {
     @Test
     void job28AspectsRecordTheOperationsOfTheJobs() throws Exception {
         String user = unique("audited_");
-        ok(POST, "/api/admin/users", Map.of("username", user, "password", "audited-secret", "roleId", 4));
+        int role = createRole();
+        ok(POST, "/api/admin/users", Map.of("username", user, "password", "audited-secret", "roleId", role));
         ok(DELETE, "/api/admin/users/" + user, null);
+        adcc.update("DELETE FROM role WHERE roleid = ?", role);
         JsonNode operations = get("/api/audit/operations?objectName=" + user + "&sortColumn=operationTime&sortDirection=ASC");
         assertThat(operations.findValuesAsText("operationType")).containsExactly("CREATE", "DELETE");
         assertThat(operations.findValuesAsText("username")).containsOnly(ADMIN);

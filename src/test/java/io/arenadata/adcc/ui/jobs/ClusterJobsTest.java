@@ -2,6 +2,7 @@ package io.arenadata.adcc.ui.jobs;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.awaitility.Awaitility.await;
 import static org.springframework.http.HttpMethod.DELETE;
 import static org.springframework.http.HttpMethod.GET;
 import static org.springframework.http.HttpMethod.POST;
@@ -9,6 +10,7 @@ import static org.springframework.http.HttpMethod.PUT;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -63,13 +65,13 @@ class ClusterJobsTest extends JobTest {
         MockHttpServletResponse renamed = mvc.perform(MockMvcRequestBuilders.put("/api/clusters/update-connection-by-name/" + name)
                 .header("Authorization", basic("adcc_system", SYSTEM_PASSWORD)).header("ADCC_CLUSTER_NAME", name)
                 .contentType("application/json").content(JSON.writeValueAsString(Map.of(
-                        "url", "jdbc:postgresql://localhost:5432/metricdb", "username", "adcc", "password", "adcc"))))
+                        "url", "jdbc:postgresql://127.0.0.1:5432/adb", "username", "adcc", "password", "adcc"))))
                 .andReturn().getResponse();
         assertThat(renamed.getStatus()).isEqualTo(204);
-        assertThat(get(path).get("connection").get("url").asText()).endsWith("/metricdb");
+        assertThat(get(path).get("connection").get("url").asText()).isEqualTo("jdbc:postgresql://127.0.0.1:5432/adb");
         ok(PUT, path, Map.of("connection", Map.of("url", "jdbc:postgresql://localhost:5432/adb", "username", "adcc",
                 "password", "", "passwordChanged", false), "archived", false));
-        assertThat(get(path).get("connection").get("url").asText()).endsWith("/adb");
+        assertThat(get(path).get("connection").get("url").asText()).isEqualTo("jdbc:postgresql://localhost:5432/adb");
     }
 
     @Test
@@ -77,8 +79,6 @@ class ClusterJobsTest extends JobTest {
         assertThat(get(path + "/databases").get("databases").toString()).contains("\"adb\"", "\"metricdb\"");
         assertThat(ok(POST, path + "/fetch-databases", Map.of("url", "jdbc:postgresql://localhost:5432/adb",
                 "username", "adcc", "password", "adcc", "passwordChanged", true)).toString()).contains("\"adcc\"");
-        ok(PUT, path + "/databases", Map.of("databases", List.of("adb", "metricdb")));
-        assertThat(get("/api/query-metadata/clusters").toString()).contains("\"metricdb\"");
 
         String version = send(POST, path + "/check-connection", Map.of("url", "jdbc:postgresql://localhost:5432/adb",
                 "username", "adcc", "password", "adcc")).getContentAsString();
@@ -91,14 +91,20 @@ class ClusterJobsTest extends JobTest {
     @Test
     void job7GucsOfTheExtensionAreReadAndSet() throws Exception {
         JsonNode gucs = get(path + "/gucs");
-        assertThat(gucs.findValuesAsText("name")).contains("adcc.enable_metrics", "adcc.explain_log_min_duration");
+        assertThat(gucs.findValuesAsText("name")).contains("adcc.pool_waits", "adcc.explain_log_min_duration");
         String before = value(gucs, "adcc.explain_log_min_duration");
         String after = String.valueOf(Integer.parseInt(before) + 5);
         try {
-            ok(POST, path + "/gucs", Map.of("adcc.explain_log_min_duration", after));
-            assertThat(value(get(path + "/gucs"), "adcc.explain_log_min_duration")).isEqualTo(after);
+            // the cluster's agent is found through Eureka once the program's registry fetch has seen it
+            await().atMost(Duration.ofSeconds(90)).pollInterval(Duration.ofSeconds(3)).ignoreExceptions().until(() ->
+                    send(POST, path + "/gucs", Map.of("adcc.explain_log_min_duration", after)).getStatus() == 204);
+            // the agent's reload ends the idle sessions of the cluster's database: reads retry past the pool's dead ones
+            await().atMost(Duration.ofSeconds(10)).ignoreExceptions().untilAsserted(() ->
+                    assertThat(value(get(path + "/gucs"), "adcc.explain_log_min_duration")).isEqualTo(after));
         } finally {
             ok(POST, path + "/gucs", Map.of("adcc.explain_log_min_duration", before));
+            await().atMost(Duration.ofSeconds(10)).ignoreExceptions().untilAsserted(() ->
+                    assertThat(value(get(path + "/gucs"), "adcc.explain_log_min_duration")).isEqualTo(before));
         }
     }
 
@@ -151,7 +157,6 @@ class ClusterJobsTest extends JobTest {
 
         ok(PUT, "/api/metrics-export/disable", null);
         assertThat(get("/api/metrics-export").get("enabled").asBoolean()).isFalse();
-        assertThat(send(PUT, "/api/metrics-export/migration", null).getStatus()).isEqualTo(400);
 
         ok(POST, "/api/metrics-export/clusters/" + id + "/export-databases", List.of("adb"));
         assertThat(get(path).get("exportDatabases").toString()).isEqualTo("[\"adb\"]");

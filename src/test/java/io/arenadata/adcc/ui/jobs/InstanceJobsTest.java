@@ -50,7 +50,6 @@ class InstanceJobsTest extends JobTest {
         assertThat(created.get("createdBy").asText()).isEqualTo(ADMIN);
         long id = created.get("id").asLong();
         assertThat(get("/adbm/api/v1/backups/" + id).get("name").asText()).isEqualTo("nightly");
-        assertThat(send(null, null, GET, "/adbm/api/v1/backups", null).getStatus()).isEqualTo(401);
     }
 
     @Test

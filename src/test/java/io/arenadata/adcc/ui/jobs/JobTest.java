@@ -6,6 +6,12 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import io.arenadata.adcc.ui.UiApplication;
 
+import java.net.CookieManager;
+import java.net.HttpCookie;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
@@ -30,9 +36,11 @@ import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 /**
  * The program as README starts it: UiApplication with its own configuration and the standins profile, on
  * PostgreSQL (bash .ci/postgres.sh) and the stand-in program, started once per test JVM. Every job test
- * extends this class, so all of them share one cached context.
+ * extends this class, so all of them share one cached context. The one added property: the test class path
+ * also holds the Eureka server of the stand-ins, whose Jersey client the program's Eureka client must not pick.
  */
-@SpringBootTest(classes = UiApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+@SpringBootTest(classes = UiApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT,
+        properties = "eureka.client.jersey.enabled=false")
 @AutoConfigureMockMvc
 @ActiveProfiles("standins")
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
@@ -53,6 +61,36 @@ public abstract class JobTest {
     protected JdbcTemplate adcc;
     @LocalServerPort
     protected int port;
+
+    /** A browser over real HTTP (sessions and their listeners live in the servlet container): keeps its cookies. */
+    protected final class Browser {
+        final CookieManager cookies = new CookieManager();
+        final HttpClient client = HttpClient.newBuilder().cookieHandler(cookies).build();
+
+        HttpResponse<String> call(String method, String path, String authorization, boolean csrf) throws Exception {
+            HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + path))
+                    .method(method, HttpRequest.BodyPublishers.noBody());
+            if (authorization != null) {
+                request.header("Authorization", authorization);
+            }
+            if (csrf) {
+                request.header("X-XSRF-TOKEN", cookie("XSRF-TOKEN"));
+            }
+            return client.send(request.build(), HttpResponse.BodyHandlers.ofString());
+        }
+
+        String cookie(String name) {
+            return cookies.getCookieStore().getCookies().stream().filter(c -> c.getName().equals(name))
+                    .map(HttpCookie::getValue).findFirst().orElse(null);
+        }
+
+        String login() throws Exception {
+            HttpResponse<String> response = call("GET", "/api/admin/currentUser", basic(ADMIN, ADMIN_PASSWORD), false);
+            assertThat(response.statusCode()).isEqualTo(200);
+            assertThat(JSON.readTree(response.body()).get("username").asText()).isEqualTo(ADMIN);
+            return cookie("JSESSIONID");
+        }
+    }
 
     protected static String basic(String user, String password) {
         return "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
@@ -117,9 +155,18 @@ public abstract class JobTest {
         return adcc.queryForObject("SELECT id FROM cluster WHERE cluster_name = ?", Integer.class, name);
     }
 
+    /** Removes the cluster through the API, after the queries and transactions recorded for it (a cluster with queries stays). */
     protected void deleteCluster(int id) throws Exception {
         String name = adcc.queryForObject("SELECT cluster_name FROM cluster WHERE id = ?", String.class, id);
-        ok(HttpMethod.DELETE, "/api/clusters/" + id, null);
+        adcc.update("DELETE FROM query WHERE cluster = ?", id);
+        adcc.update("DELETE FROM transaction WHERE cluster = ?", id);
+        assertThat(ok(HttpMethod.DELETE, "/api/clusters/" + id, null).asBoolean()).isTrue();
         adcc.update("DELETE FROM system_user WHERE cluster_name = ?", name);
+    }
+
+    /** A throwaway role that may only view queries, for users whose role lacks the other authorities. */
+    protected int createRole() {
+        return adcc.queryForObject("INSERT INTO role (roleid, name, authorities) SELECT max(roleid) + 1, ?, "
+                + "ARRAY['view_all_queries'] FROM role RETURNING roleid", Integer.class, unique("Job tests "));
     }
 }

@@ -44,8 +44,14 @@ class QueryJobsTest extends JobTest {
     private long query(String label, String status, int session) {
         return adcc.queryForObject(("INSERT INTO query (cluster, label, status, pid, session_id, username, database, "
                 + "querytext, submitted, run_at, finish_at, ccnt, tm_id) VALUES (?, ?, '%s', 4242, ?, 'adcc', 'adb', "
-                + "'select ' || ?, now(), now(), %s, 7, 1) RETURNING queryid").formatted(status,
+                + "'select ' || ?, now(), now() - interval '1 minute', %s, 7, 1) RETURNING queryid").formatted(status,
                 status.equals("DONE") ? "now()" : "NULL"), Long.class, cluster, label, session, label);
+    }
+
+    private static List<Long> ids(JsonNode queries) {
+        List<Long> ids = new java.util.ArrayList<>();
+        queries.forEach(query -> ids.add(query.get("id").asLong()));
+        return ids;
     }
 
     private Map<String, Object> criteria(String label) {
@@ -63,15 +69,14 @@ class QueryJobsTest extends JobTest {
         adcc.update("INSERT INTO segment_query_metric (queryid, seg_id, hostname, cpu_usage_percent, mem, last_update) "
                 + "VALUES (?, 0, 'sdw1', 12.5, 10, now()), (?, 1, 'sdw2', 30, 20, now())", doneId, doneId);
         adcc.update("INSERT INTO wait_event (id, cluster, session_id, ccnt, seg_id, pid, event_type, event, start_time, "
-                + "status) VALUES ((SELECT coalesce(max(id), 0) + 1 FROM wait_event), ?, 12, 7, 0, 4242, 'Lock', "
-                + "'relation', now(), 'DONE')", cluster);
+                + "end_time, status) VALUES ((SELECT coalesce(max(id), 0) + 1 FROM wait_event), ?, 12, 7, 0, 4242, 'Lock', "
+                + "'relation', now() - interval '30 second', now() - interval '20 second', 'DONE')", cluster);
         try {
             JsonNode monitor = ok(POST, "/api/queries/monitor", criteria(running));
-            assertThat(monitor.get("queries").findValuesAsText("id")).containsExactly(String.valueOf(runningId));
+            assertThat(ids(monitor.get("queries"))).containsExactly(runningId);
             assertThat(monitor.get("counters").get("running").asLong()).isPositive();
             assertThat(ok(POST, "/api/queries/monitor", criteria(done)).get("queries")).isEmpty();
-            assertThat(ok(POST, "/api/queries/history", criteria(done)).findValuesAsText("id"))
-                    .containsExactly(String.valueOf(doneId));
+            assertThat(ids(ok(POST, "/api/queries/history", criteria(done)))).containsExactly(doneId);
 
             ok(PUT, "/api/queries/" + doneId + "/comment", Map.of("comment", "slow join"));
             JsonNode details = get("/api/queries/" + doneId + "/details");
@@ -86,7 +91,7 @@ class QueryJobsTest extends JobTest {
             JsonNode segments = ok(POST, "/api/queries/" + doneId + "/segment-system-metrics", Map.of("hostname", "sdw2"));
             assertThat(segments.findValuesAsText("segId")).containsExactly("1");
             JsonNode waits = ok(POST, "/api/queries/" + doneId + "/waits", Map.of());
-            assertThat(waits.findValuesAsText("event")).containsExactly("relation");
+            assertThat(waits.findValuesAsText("event")).as(details.toString()).containsExactly("relation");
         } finally {
             adcc.update("DELETE FROM wait_event WHERE cluster = ?", cluster);
             adcc.update("DELETE FROM segment_query_metric WHERE queryid = ?", doneId);

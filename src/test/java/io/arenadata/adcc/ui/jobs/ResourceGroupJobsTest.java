@@ -29,7 +29,7 @@ class ResourceGroupJobsTest extends JobTest {
     void clusters() throws Exception {
         v7 = createCluster(unique("rg7_"), false);
         v6 = createCluster(unique("rg6_"), true);
-        at = metricdb.queryForObject("SELECT extract(epoch FROM date_trunc('second', now()))::bigint", Long.class);
+        at = metricdb.queryForObject("SELECT extract(epoch FROM date_trunc('minute', now()))::bigint", Long.class);
         metricdb.update("INSERT INTO resgroup_status_input_v7 (cluster_id, group_id, hostname, segment_id, datetime, "
                 + "group_name, num_running, num_queueing, num_queued, num_executed, total_queue_duration, cpu_usage, "
                 + "memory_usage, vmem_usage, tablespace, wbps, rbps, wiops, riops) VALUES "
@@ -60,7 +60,7 @@ class ResourceGroupJobsTest extends JobTest {
 
         String range = "?dateRange.from=" + (at - 60) + "&dateRange.to=" + (at + 60) + "&groupIds=" + GROUP;
         assertThat(get(path + "/resource-groups-counters" + range).toString()).contains("9");
-        assertThat(get(path + "/resource-groups-metrics/CPU_USAGE" + range).toString()).contains("12.5");
+        assertThat(get(path + "/resource-groups-metrics/CPU_USAGE" + range).toString()).contains("0.125");
 
         String label = unique("rg");
         adcc.update("INSERT INTO query (cluster, label, status, pid, username, database, querytext, submitted, "
@@ -82,7 +82,7 @@ class ResourceGroupJobsTest extends JobTest {
         assertThat(get(path + "/resource-groups/" + GROUP + "/segments-usage").findValuesAsText("segmentId"))
                 .containsExactly("1");
         assertThat(get(path + "/resource-groups/" + GROUP + "/queueing")).isEmpty();
-        configs(path, Map.of("concurrency", 21, "memSpillRatio", 5), "memSpillRatio");
+        configs(path, Map.of("concurrency", 21, "cpuRateLimit", 35), "cpuRateLimit");
     }
 
     @Test

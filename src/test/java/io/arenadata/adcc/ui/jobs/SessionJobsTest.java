@@ -1,15 +1,12 @@
 package io.arenadata.adcc.ui.jobs;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.http.HttpMethod.DELETE;
+import static org.springframework.http.HttpMethod.POST;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import java.net.CookieManager;
-import java.net.HttpCookie;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -19,36 +16,6 @@ import org.junit.jupiter.api.Test;
  * and termination of user sessions.
  */
 class SessionJobsTest extends JobTest {
-
-    /** A browser: keeps the session and CSRF cookies between calls. */
-    private final class Browser {
-        final CookieManager cookies = new CookieManager();
-        final HttpClient client = HttpClient.newBuilder().cookieHandler(cookies).build();
-
-        HttpResponse<String> call(String method, String path, String authorization, boolean csrf) throws Exception {
-            HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + path))
-                    .method(method, HttpRequest.BodyPublishers.noBody());
-            if (authorization != null) {
-                request.header("Authorization", authorization);
-            }
-            if (csrf) {
-                request.header("X-XSRF-TOKEN", cookie("XSRF-TOKEN"));
-            }
-            return client.send(request.build(), HttpResponse.BodyHandlers.ofString());
-        }
-
-        String cookie(String name) {
-            return cookies.getCookieStore().getCookies().stream().filter(c -> c.getName().equals(name))
-                    .map(HttpCookie::getValue).findFirst().orElse(null);
-        }
-
-        String login() throws Exception {
-            HttpResponse<String> response = call("GET", "/api/admin/currentUser", basic(ADMIN, ADMIN_PASSWORD), false);
-            assertThat(response.statusCode()).isEqualTo(200);
-            assertThat(JSON.readTree(response.body()).get("username").asText()).isEqualTo(ADMIN);
-            return cookie("JSESSIONID");
-        }
-    }
 
     @Test
     void job1LoginGivesASessionWhoseWritesNeedTheCsrfTokenAndLogoutEndsIt() throws Exception {
@@ -60,22 +27,33 @@ class SessionJobsTest extends JobTest {
         assertThat(browser.call("POST", "/logout", null, false).statusCode()).isEqualTo(403);
         assertThat(browser.call("POST", "/logout", null, true).statusCode()).isEqualTo(200);
         assertThat(browser.call("GET", "/api/admin/currentUser", null, false).statusCode()).isEqualTo(401);
-        assertThat(new Browser().call("GET", "/api/clusters", null, false).statusCode()).isEqualTo(401);
-        assertThat(new Browser().call("GET", "/api/clusters", basic(ADMIN, "wrong"), false).statusCode()).isEqualTo(401);
+        // unauthenticated: wrong credentials give 401; no credentials and no session give 410 (EmptySessionFilter)
+        assertThat(new Browser().call("GET", "/api/clusters", basic(unique("nobody_"), "wrong"), false).statusCode())
+                .isEqualTo(401);
+        assertThat(new Browser().call("GET", "/api/clusters", null, false).statusCode()).isEqualTo(410);
     }
 
     @Test
     void job3AdministratorListsAndTerminatesAUsersSession() throws Exception {
-        Browser user = new Browser();
-        String sessionId = user.login();
+        String name = unique("session_");
+        int role = createRole();
+        ok(POST, "/api/admin/users", Map.of("username", name, "password", "first-secret-1", "roleId", role));
+        ok(POST, "/api/admin/change-password", Map.of("username", name, "oldPassword", "first-secret-1",
+                "newPassword", "second-secret-2"));
+        try {
+            Browser user = new Browser();
+            assertThat(user.call("GET", "/api/admin/currentUser", basic(name, "second-secret-2"), false).statusCode())
+                    .isEqualTo(200);
+            String sessionId = user.cookie("JSESSIONID");
 
-        JsonNode sessions = get("/api/admin/sessions?username=" + ADMIN + "&limit=1000");
-        assertThat(sessions.findValuesAsText("sessionId")).contains(sessionId);
-        assertThat(get("/api/admin/sessions/user-types/" + ADMIN).toString()).contains("LOCAL");
-
-        assertThat(send(org.springframework.http.HttpMethod.POST, "/api/admin/sessions/" + sessionId + "/terminate",
-                null).getStatus()).isEqualTo(204);
-        assertThat(user.call("GET", "/api/clusters", null, false).statusCode()).isEqualTo(401);
-        assertThat(get("/api/admin/sessions?limit=1000").findValuesAsText("sessionId")).doesNotContain(sessionId);
+            assertThat(get("/api/admin/sessions?username=" + name).findValuesAsText("sessionId")).containsExactly(sessionId);
+            assertThat(get("/api/admin/sessions/user-types/" + name).toString()).isEqualTo("[\"LOCAL\"]");
+            ok(POST, "/api/admin/sessions/" + sessionId + "/terminate", null);
+            assertThat(user.call("GET", "/api/admin/currentUser", null, false).statusCode()).isEqualTo(401);
+            assertThat(get("/api/admin/sessions?username=" + name)).isEmpty();
+        } finally {
+            ok(DELETE, "/api/admin/users/" + name, null);
+            adcc.update("DELETE FROM role WHERE roleid = ?", role);
+        }
     }
 }

@@ -39,8 +39,8 @@ class SettingsJobsTest extends JobTest {
                 + "next_fire_time, prev_fire_time, priority, trigger_state, trigger_type, start_time) VALUES ('tests', ?, "
                 + "'g', ?, 'g', 'every hour', ?, ?, 5, 'ERROR', 'CRON', 0)", job, job, next, next - 3_600_000);
         adcc.update("INSERT INTO job_history (id, job_name, job_group, scheduler_name, host_id, status, start_date, end_date, "
-                + "error_msg) SELECT coalesce(max(id), 0) + n, ?, 'g', 'tests', 'host1', CASE n WHEN 1 THEN 'SUCCESS' "
-                + "ELSE 'ERROR' END, now(), now(), NULL FROM job_history, generate_series(1, 2) n GROUP BY n", job);
+                + "error_msg) SELECT (SELECT coalesce(max(id), 0) FROM job_history) + n, ?, 'g', 'tests', 'host1', "
+                + "CASE n WHEN 1 THEN 'DONE' ELSE 'ERROR' END, now(), now(), NULL FROM generate_series(1, 2) n", job);
         try {
             JsonNode monitoring = get("/api/jobs/monitoring?jobName=" + job);
             assertThat(monitoring.findValuesAsText("name")).containsExactly(job);

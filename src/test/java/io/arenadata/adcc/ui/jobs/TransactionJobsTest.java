@@ -50,7 +50,7 @@ class TransactionJobsTest extends JobTest {
     void job14MonitorHistoryDetailsLookupAndMetricsFollowTheStoredTransactions() throws Exception {
         long active = transaction("ACTIVE", 4242, 501);
         long committed = transaction("COMMITTED", 4242, 502);
-        adcc.update("INSERT INTO cluster_txn_metric (txn_id, cpu_usage_percent_avg, last_update) VALUES (?, 17.5, now())",
+        adcc.update("INSERT INTO cluster_txn_metric (txn_id, cpu_usage_percent_sum, last_update) VALUES (?, 17.5, now())",
                 committed);
         adcc.update("INSERT INTO segment_txn_metric (txn_id, seg_id, hostname, cpu_usage_percent, last_update) "
                 + "VALUES (?, 0, 'sdw1', 5, now()), (?, 1, 'sdw2', 6, now())", committed, committed);
@@ -66,8 +66,8 @@ class TransactionJobsTest extends JobTest {
             assertThat(List.of(details.get("status").asText(), details.get("label").asText()))
                     .containsExactly("COMMITTED", "1-14-3-502-" + cluster);
             assertThat(get("/api/transactions/transaction-id?backendId=3&lxId=502&tmId=1&clusterId=" + cluster)
-                    .get("transactionId").asLong()).isEqualTo(committed);
-            assertThat(get("/api/transactions/" + committed + "/system-metrics").get("cpuAvg").asDouble()).isEqualTo(17.5);
+                    .get("id").asLong()).isEqualTo(committed);
+            assertThat(get("/api/transactions/" + committed + "/system-metrics").get("cpuUsagePercent").asDouble()).isEqualTo(17.5);
             assertThat(ok(POST, "/api/transactions/" + committed + "/segment-system-metrics", Map.of("segmentId", 1))
                     .findValuesAsText("segId")).containsExactly("1");
             assertThat(send(POST, "/api/transactions/" + committed + "/cancel", null).getStatus()).isEqualTo(400);
