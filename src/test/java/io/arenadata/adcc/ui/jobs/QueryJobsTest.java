@@ -89,9 +89,9 @@ class QueryJobsTest extends JobTest {
 
             assertThat(get("/api/queries/" + doneId + "/system-metrics").get("cpuAvg").asDouble()).isEqualTo(42.5);
             JsonNode segments = ok(POST, "/api/queries/" + doneId + "/segment-system-metrics", Map.of("hostname", "sdw2"));
-            assertThat(segments.findValuesAsText("segId")).containsExactly("1");
+            assertThat(segments.findValuesAsText("segmentId")).containsExactly("1");
             JsonNode waits = ok(POST, "/api/queries/" + doneId + "/waits", Map.of());
-            assertThat(waits.findValuesAsText("event")).as(details.toString()).containsExactly("relation");
+            assertThat(waits.findValuesAsText("event")).containsExactly("relation");
         } finally {
             adcc.update("DELETE FROM wait_event WHERE cluster = ?", cluster);
             adcc.update("DELETE FROM segment_query_metric WHERE queryid = ?", doneId);

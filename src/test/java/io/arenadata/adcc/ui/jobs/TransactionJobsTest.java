@@ -69,7 +69,7 @@ class TransactionJobsTest extends JobTest {
                     .get("id").asLong()).isEqualTo(committed);
             assertThat(get("/api/transactions/" + committed + "/system-metrics").get("cpuUsagePercent").asDouble()).isEqualTo(17.5);
             assertThat(ok(POST, "/api/transactions/" + committed + "/segment-system-metrics", Map.of("segmentId", 1))
-                    .findValuesAsText("segId")).containsExactly("1");
+                    .findValuesAsText("segmentId")).containsExactly("1");
             assertThat(send(POST, "/api/transactions/" + committed + "/cancel", null).getStatus()).isEqualTo(400);
         } finally {
             adcc.update("DELETE FROM segment_txn_metric WHERE txn_id = ?", committed);
