@@ -2,7 +2,7 @@
  * Stands in for the ADCC server (AdccUpdateService, gRPC 6571): answers health checks, keeps the
  * spill metric collection mode, and every few seconds does what the server does with the sessions
  * of each cluster of the adcc database: it reads them on the cluster (get_stat_activity() of the
- * ADB stand-in), records each new query and transaction in the adcc database (query, transaction),
+ * ADB stand-in, sessions of the cluster's database only), records each new query and transaction in the adcc database (query, transaction),
  * marks the ended ones DONE / COMMITTED there, and feeds the UI program's UICacheService with the
  * running ones and the changes (times in epoch seconds). In the PER_SEGMENT mode it also reports
  * each running query's spill: the temporary files of its backend.
@@ -40,7 +40,8 @@ final class AdccServerStandIn extends AdccUpdateServiceGrpc.AdccUpdateServiceImp
             + " (SELECT count(*) FROM pg_ls_tmpdir() f WHERE f.name LIKE 'pgsql_tmp' || a.pid || '.%')"
             + " FROM public.get_stat_activity() a"
             + " LEFT JOIN pg_catalog.pg_locks l ON l.pid = a.pid AND l.locktype = 'virtualxid'"
-            + " WHERE a.pid <> pg_backend_pid() AND a.state IN ('active', 'idle in transaction')";
+            + " WHERE a.pid <> pg_backend_pid() AND a.datname = current_database()"
+            + " AND a.state IN ('active', 'idle in transaction')";
 
     /** A query or transaction recorded and not yet seen ended; key is cluster, pid and start. */
     private record Running(long id, String label, int pid, String status) {

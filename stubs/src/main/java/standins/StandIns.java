@@ -36,6 +36,12 @@ public final class StandIns {
     }
 
     public static void main(String[] args) throws Exception {
+        start();
+        Thread.currentThread().join();
+    }
+
+    /** Starts every stand-in and returns; they run on daemon-less threads until the JVM ends. */
+    public static void start() throws Exception {
         LdapStandIn.start(3389);
         EurekaStandIn eureka = EurekaStandIn.start(8761);
         AdccServerStandIn adccServer = new AdccServerStandIn(HOST + ":6565");
@@ -54,7 +60,6 @@ public final class StandIns {
         timer.scheduleWithFixedDelay(agents::sync, 0, 5, TimeUnit.SECONDS);
         timer.scheduleWithFixedDelay(adccServer::feed, 5, 5, TimeUnit.SECONDS);
         System.out.println("Stand-ins are up");
-        Thread.currentThread().join();
     }
 
     static Server grpc(int port, BindableService service) throws IOException {
