@@ -141,6 +141,8 @@ public class ClusterDaoImpl implements ClusterDao {
         // Every old row is removed, then one row is persisted per distinct name in newDatabases.
         // Names no longer listed lose their rows.
         removeClusterDatabases(cluster);
+        // The removed rows must leave the collection before rows with the same keys are persisted.
+        cluster.setDatabases(null);
         updateDatabases(cluster, newDatabases, exportMetricsEnabledByDatabase);
 
         entityManager.flush();
