@@ -21,9 +21,15 @@ CREATE TABLE IF NOT EXISTS adb_standin.extension_setting (name text PRIMARY KEY,
 CREATE OR REPLACE VIEW pg_catalog.pg_settings AS
     SELECT * FROM pg_show_all_settings()
     UNION ALL
-    SELECT e.name, current_setting(e.name, true), NULL, 'Customized Options', e.short_desc, NULL, 'user', e.vartype,
-           'database', NULL, NULL, NULL, NULL, current_setting(e.name, true), NULL, NULL, false
-    FROM adb_standin.extension_setting e;
+    SELECT e.name, coalesce(d.setting, current_setting(e.name, true)), NULL, 'Customized Options', e.short_desc, NULL,
+           'user', e.vartype, 'database', NULL, NULL, NULL, NULL, current_setting(e.name, true), NULL, NULL, false
+    FROM adb_standin.extension_setting e
+    -- the database setting as last written (by the agent), which sessions opened before the write don't see
+    LEFT JOIN LATERAL (SELECT substr(c, length(e.name) + 2) COLLATE "default" AS setting
+                       FROM pg_catalog.pg_db_role_setting s, unnest(s.setconfig) c
+                       WHERE s.setrole = 0 AND c LIKE e.name || '=%'
+                         AND s.setdatabase = (SELECT oid FROM pg_catalog.pg_database WHERE datname = current_database())) d
+        ON true;
 RESET allow_system_table_mods;
 
 INSERT INTO pg_catalog.gp_segment_configuration VALUES

@@ -185,6 +185,20 @@ final class AdccServerStandIn extends AdccUpdateServiceGrpc.AdccUpdateServiceImp
         }
     }
 
+    /** At shutdown: the queries and transactions still open are no longer followed, their end is UNKNOWN. */
+    synchronized void close() {
+        try (Connection adcc = StandIns.connect(StandIns.ADCC_DB)) {
+            for (Running query : queries.values()) {
+                update(adcc, "UPDATE adcc.query SET status = 'UNKNOWN' WHERE queryid = ?", null, query.id());
+            }
+            for (Running transaction : transactions.values()) {
+                update(adcc, "UPDATE adcc.transaction SET status = 'UNKNOWN' WHERE txn_id = ?", null, transaction.id());
+            }
+        } catch (SQLException e) {
+            System.err.println("Open queries not closed: " + e.getMessage());
+        }
+    }
+
     private static long insertQuery(Connection adcc, ResultSet session, int cluster, String label, String status,
                                     int tmId, int ccnt, Integer backendId, Integer lxid) throws SQLException {
         try (PreparedStatement insert = adcc.prepareStatement("INSERT INTO adcc.query (label, status, pid, submitted,"

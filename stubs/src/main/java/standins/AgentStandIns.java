@@ -2,8 +2,8 @@
  * Stands in for the ADCC agents: one per cluster of the adcc database that is not archived, each
  * serving AdbUtilityService on its own gRPC port and registered in Eureka as ADCC-AGENT with its
  * cluster's name. gucWrite stores the setting as a database setting of the cluster's database
- * (ALTER DATABASE ... SET, where the ADB stand-in keeps the extension's settings); adbReload then
- * closes the idle sessions of that database, so every new session reads the written values.
+ * (ALTER DATABASE ... SET, where the ADB stand-in keeps the extension's settings and its pg_settings
+ * shows them from); adbReload reloads the server configuration.
  */
 package standins;
 
@@ -129,8 +129,6 @@ final class AgentStandIns {
             try (Connection c = StandIns.connect(cluster.jdbcUrl());
                  Statement reload = c.createStatement()) {
                 reload.execute("SELECT pg_reload_conf()");
-                reload.execute("SELECT pg_terminate_backend(pid) FROM pg_catalog.pg_stat_activity"
-                        + " WHERE datname = current_database() AND pid <> pg_backend_pid() AND state = 'idle'");
                 done(response);
             } catch (SQLException e) {
                 response.onError(Status.INTERNAL.withDescription(e.getMessage()).asRuntimeException());

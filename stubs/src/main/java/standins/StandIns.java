@@ -59,6 +59,7 @@ public final class StandIns {
         ScheduledExecutorService timer = Executors.newScheduledThreadPool(2);
         timer.scheduleWithFixedDelay(agents::sync, 0, 5, TimeUnit.SECONDS);
         timer.scheduleWithFixedDelay(adccServer::feed, 5, 5, TimeUnit.SECONDS);
+        Runtime.getRuntime().addShutdownHook(new Thread(adccServer::close));
         System.out.println("Stand-ins are up");
     }
 
