@@ -23,6 +23,7 @@ import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.http.MediaType;
 
 class ApiExceptionHandlerTest {
     private static final Map<String, Supplier<RuntimeException>> EXCEPTIONS = Map.of(
@@ -45,6 +46,7 @@ class ApiExceptionHandlerTest {
 
     private final MockMvc mvc = MockMvcBuilders.standaloneSetup(new FailingController())
             .setControllerAdvice(new ApiExceptionHandler())
+            .defaultRequest(get("/").accept(MediaType.APPLICATION_JSON))
             .build();
 
     @ParameterizedTest
