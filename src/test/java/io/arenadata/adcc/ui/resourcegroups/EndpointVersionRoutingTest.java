@@ -31,6 +31,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
+import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.validation.Errors;
@@ -64,6 +65,7 @@ class EndpointVersionRoutingTest {
             .setValidator(new NoValidation())
             .addMappedInterceptors(new String[]{"/**/api/clusters/**/resource-groups/**", "/**/api/clusters/**/resource-groups-configs/**"},
                 new EndpointVersionInterceptor(versions))
+            .defaultRequest(get("/").accept(MediaType.APPLICATION_JSON))
             .build();
         when(versions.get(ADB6_CLUSTER)).thenReturn(Optional.of(StorageVersion.ADB_6));
         when(versions.get(ADB7_CLUSTER)).thenReturn(Optional.of(StorageVersion.ADB_7));
