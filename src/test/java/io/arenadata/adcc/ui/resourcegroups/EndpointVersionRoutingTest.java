@@ -36,7 +36,6 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.validation.Errors;
 import org.springframework.validation.Validator;
-import org.springframework.http.MediaType;
 
 /**
  * The ADB 6 endpoints (/api/clusters/...) and the ADB 7 ones (/api/clusters/v7/...) each serve
@@ -63,7 +62,6 @@ class EndpointVersionRoutingTest {
                 new ResourceGroupV6RestController(resourceGroupService, new ResourceGroupV6MapperImpl()),
                 new ResourceGroupV7RestController(resourceGroupService, v7Mapper))
             .setControllerAdvice(new ApiExceptionHandler())
-            .defaultRequest(get("/").accept(MediaType.APPLICATION_JSON))
             .setValidator(new NoValidation())
             .addMappedInterceptors(new String[]{"/**/api/clusters/**/resource-groups/**", "/**/api/clusters/**/resource-groups-configs/**"},
                 new EndpointVersionInterceptor(versions))

@@ -24,7 +24,6 @@ import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RestController;
-import org.springframework.http.MediaType;
 
 class ApiExceptionHandlerTest {
     private static final Map<String, Supplier<RuntimeException>> EXCEPTIONS = Map.of(
