@@ -79,6 +79,8 @@ class ClusterJobsTest extends JobTest {
         assertThat(get(path + "/databases").get("databases").toString()).contains("\"adb\"", "\"metricdb\"");
         assertThat(ok(POST, path + "/fetch-databases", Map.of("url", "jdbc:postgresql://localhost:5432/adb",
                 "username", "adcc", "password", "adcc", "passwordChanged", true)).toString()).contains("\"adcc\"");
+        ok(PUT, path + "/databases", Map.of("databases", List.of("adb", "metricdb")));
+        assertThat(JSON.convertValue(get(path).get("databases"), List.class)).containsExactlyInAnyOrder("adb", "metricdb");
 
         String version = send(POST, path + "/check-connection", Map.of("url", "jdbc:postgresql://localhost:5432/adb",
                 "username", "adcc", "password", "adcc")).getContentAsString();
