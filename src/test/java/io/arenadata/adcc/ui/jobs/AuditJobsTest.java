@@ -95,6 +95,7 @@ class AuditJobsTest extends JobTest {
             assertThat(send(GET, "/api/audit/authorizations/adb/" + (id + 1000), null).getStatus()).isEqualTo(404);
         } finally {
             adcc.update("DELETE FROM audit_auth_adb WHERE auth_id = ?", id);
+            adcc.update("DELETE FROM audit_auth WHERE id = ?", id);
         }
         assertThat(get("/api/audit/meta-info/object-types").toString()).contains("CLUSTER", "USER");
         assertThat(get("/api/audit/meta-info/operation-types").toString()).contains("CREATE", "TERMINATE");

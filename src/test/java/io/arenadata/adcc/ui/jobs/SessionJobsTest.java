@@ -4,8 +4,6 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.http.HttpMethod.DELETE;
 import static org.springframework.http.HttpMethod.POST;
 
-import com.fasterxml.jackson.databind.JsonNode;
-
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
