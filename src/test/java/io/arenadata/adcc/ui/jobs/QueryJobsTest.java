@@ -135,6 +135,11 @@ class QueryJobsTest extends JobTest {
         String label = unique("feed");
         long id = query(label, "RUNNING", 26);
         assertThat(get("/api/queries/" + id + "/details").get("status").asText()).isEqualTo("RUNNING");
+        long txn = adcc.queryForObject("INSERT INTO transaction (txn_id, cluster, status, pid, backend_id, lxid, tm_id, "
+                + "session_id, username, database, start_time) SELECT coalesce(max(txn_id), 0) + 1, ?, 'ACTIVE', 4242, 5, 626, "
+                + "1, 26, 'adcc', 'adb', now() FROM transaction RETURNING txn_id", Long.class, cluster);
+        String txnLabel = "1-26-5-626-" + cluster;
+        assertThat(get("/api/transactions/" + txn + "/details").get("status").asText()).isEqualTo("ACTIVE");
         long finish = Instant.now().getEpochSecond();
 
         ManagedChannel channel = ManagedChannelBuilder.forAddress("127.0.0.1", 6565).usePlaintext().build();
@@ -144,10 +149,14 @@ class QueryJobsTest extends JobTest {
                     .anyMatch(q -> q.getLabel().equals(label));
             stub.update(UIModel.RequestUpdate.newBuilder()
                     .setActiveQueries(UIModel.ActiveRecords.newBuilder()
-                            .addQueryId(UIModel.ActiveRecords.QueryId.newBuilder().setLabel(label).setCluster(cluster).setPid(4242)))
+                            .addQueryId(UIModel.ActiveRecords.QueryId.newBuilder().setLabel(label).setCluster(cluster).setPid(4242))
+                            .addTransactionLabel(txnLabel))
                     .setUpdates(UIModel.Updates.newBuilder().setQueryUpdates(UIModel.QueryUpdates.newBuilder()
                             .addQueryUpdate(UIModel.QueryUpdates.QueryUpdate.newBuilder().setQueryLabel(label)
-                                    .setStatus("DONE").setFinishAt(finish).setResourceGroup("admin_group"))))
+                                    .setStatus("DONE").setFinishAt(finish).setResourceGroup("admin_group")))
+                            .setTransactionUpdates(UIModel.TransactionUpdates.newBuilder().addTransactionUpdate(
+                                    UIModel.TransactionUpdates.TransactionUpdate.newBuilder().setLabel(txnLabel)
+                                            .setStatus("COMMITTED").setEndTime(finish))))
                     .build());
         } finally {
             channel.shutdownNow();
@@ -156,5 +165,6 @@ class QueryJobsTest extends JobTest {
         assertThat(List.of(details.get("status").asText(), details.get("resourceGroup").asText()))
                 .containsExactly("DONE", "admin_group");
         assertThat(details.get("finishAt").asLong() / 1000).isEqualTo(finish);
+        assertThat(get("/api/transactions/" + txn + "/details").get("status").asText()).isEqualTo("COMMITTED");
     }
 }
