@@ -12,8 +12,11 @@ import io.arenadata.adcc.ui.common.exception.SchedulerServiceUnavailableExceptio
 import io.arenadata.adcc.ui.common.exception.ServiceUnavailableException;
 import io.arenadata.adcc.ui.common.exception.SetClusterGucCommandException;
 
+import jakarta.validation.ConstraintViolationException;
+
 import java.sql.SQLException;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Supplier;
 
 import org.junit.jupiter.params.ParameterizedTest;
@@ -29,6 +32,7 @@ class ApiExceptionHandlerTest {
     private static final Map<String, Supplier<RuntimeException>> EXCEPTIONS = Map.of(
             "notFound", () -> new ResourceNotFoundException("Cluster with id:1 not found"),
             "badArgument", () -> new IllegalArgumentException("Schema X not found"),
+            "constraint", () -> new ConstraintViolationException("getById.clusterId: Cluster doesn't exist", Set.of()),
             "service", () -> new ServiceUnavailableException("Migration service is unavailable"),
             "scheduler", SchedulerServiceUnavailableException::new,
             "adcc", AdccServerUnavailableException::new,
@@ -50,7 +54,7 @@ class ApiExceptionHandlerTest {
             .build();
 
     @ParameterizedTest
-    @CsvSource({"notFound, 404", "badArgument, 400", "service, 503", "scheduler, 503", "adcc, 503",
+    @CsvSource({"notFound, 404", "badArgument, 400", "constraint, 400", "service, 503", "scheduler, 503", "adcc, 503",
             "ldap, 503", "database, 503", "guc, 500"})
     void answersWithTheStatusTheExceptionNames(String name, int status) throws Exception {
         mvc.perform(get("/fail/" + name))

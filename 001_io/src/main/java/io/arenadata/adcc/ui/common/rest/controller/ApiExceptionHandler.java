@@ -6,6 +6,8 @@ import io.arenadata.adcc.ui.common.exception.ServiceUnavailableException;
 import io.arenadata.adcc.ui.common.exception.SetClusterGucCommandException;
 import io.arenadata.adcc.ui.common.rest.dto.error.ApiErrorResponseDto;
 
+import jakarta.validation.ConstraintViolationException;
+
 import lombok.extern.slf4j.Slf4j;
 
 import org.springframework.http.HttpStatus;
@@ -15,7 +17,7 @@ import org.springframework.web.bind.annotation.RestControllerAdvice;
 
 /**
  * Turns the application's exceptions that reach a controller into the HTTP status their name
- * implies, with an ApiErrorResponseDto body. Other exceptions (access denied, validation, ...)
+ * implies, with an ApiErrorResponseDto body. Other exceptions (access denied, body validation, ...)
  * keep Spring's handling.
  */
 @Slf4j
@@ -28,10 +30,11 @@ public class ApiExceptionHandler {
     }
 
     /**
-     * The services' and DAOs' refusal of an argument or a state the request asked for.
+     * The services' and DAOs' refusal of an argument or a state the request asked for, and the
+     * constraint validators' refusal of a path variable or parameter of a validated controller.
      */
-    @ExceptionHandler(IllegalArgumentException.class)
-    public ResponseEntity<ApiErrorResponseDto> handleBadRequest(final IllegalArgumentException e) {
+    @ExceptionHandler({IllegalArgumentException.class, ConstraintViolationException.class})
+    public ResponseEntity<ApiErrorResponseDto> handleBadRequest(final RuntimeException e) {
         return response(HttpStatus.BAD_REQUEST, e);
     }
 
