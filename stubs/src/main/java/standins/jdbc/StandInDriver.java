@@ -1,3 +1,7 @@
+/*
+ * Stands in for the JDBC drivers of the ClickHouse metric store and of an ADB cluster: pgjdbc over
+ * the stand-in databases metricdb and adb, with what their SQL needs beyond PostgreSQL (see below).
+ */
 package standins.jdbc;
 
 import java.lang.reflect.InvocationTargetException;
