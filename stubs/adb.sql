@@ -4,6 +4,9 @@
 -- the public.adcc_* functions of the extension, the master log table, the gp_segment_id column of
 -- pg_locks and a version() string naming the ADB major version. The version is 7, or 6 for a role
 -- whose setting adb_standin.major is 6 (role adb6), so one database serves clusters of both versions.
+-- Admission as a cluster does it: the active sessions of a resource group beyond its concurrency (the
+-- earliest started admitted first) show in get_stat_activity() and gp_resgroup_status as queued for the
+-- group, though they do run.
 -- Needs a superuser: two objects live in pg_catalog because the code names them with that schema.
 SET client_min_messages = warning;
 CREATE SCHEMA IF NOT EXISTS adb_standin;
@@ -79,16 +82,22 @@ CREATE OR REPLACE FUNCTION public.get_stat_activity() RETURNS TABLE (
     waiting_reason text, wait_event_type text, wait_event text, rsgid bigint, rsgname text,
     rsgqueueduration interval, tags text)
 LANGUAGE sql STABLE AS $$
-    SELECT a.datid, a.datname, a.pid, coalesce(a.leader_pid, a.pid), a.usesysid, a.usename, a.application_name,
-           host(a.client_addr), a.client_hostname, a.client_port, a.backend_start, a.xact_start,
-           a.query_start, a.state_change, a.wait_event_type = 'Lock', a.state, a.query,
-           CASE WHEN a.wait_event_type = 'Lock' THEN 'lock' END, a.wait_event_type, a.wait_event,
-           g.groupid, g.groupname, interval '0', NULL::text
-    FROM pg_catalog.pg_stat_activity a
-    LEFT JOIN pg_catalog.pg_roles r ON r.oid = a.usesysid
-    LEFT JOIN adb_standin.backend_resgroup b ON b.pid = a.pid
-    JOIN adb_standin.resgroup g ON g.groupid = coalesce(b.groupid, CASE WHEN r.rolsuper THEN 6438 ELSE 6437 END)
-    WHERE a.backend_type = 'client backend'
+    SELECT s.datid, s.datname, s.pid, coalesce(s.leader_pid, s.pid), s.usesysid, s.usename, s.application_name,
+           host(s.client_addr), s.client_hostname, s.client_port, s.backend_start, s.xact_start,
+           s.query_start, s.state_change, s.wait_event_type = 'Lock' OR s.queued, s.state, s.query,
+           CASE WHEN s.queued THEN 'resgroup' WHEN s.wait_event_type = 'Lock' THEN 'lock' END,
+           CASE WHEN s.queued THEN 'ResourceGroup' ELSE s.wait_event_type END,
+           CASE WHEN s.queued THEN s.groupname ELSE s.wait_event END,
+           s.groupid, s.groupname, CASE WHEN s.queued THEN now() - s.query_start ELSE interval '0' END, NULL::text
+    FROM (SELECT a.*, g.groupid, g.groupname,
+                 -- admission: the active sessions of a group beyond its concurrency, the earliest first, wait for it
+                 a.state = 'active' AND row_number() OVER (PARTITION BY g.groupid, a.state = 'active'
+                     ORDER BY coalesce(a.xact_start, a.query_start), a.pid) > g.concurrency AS queued
+          FROM pg_catalog.pg_stat_activity a
+          LEFT JOIN pg_catalog.pg_roles r ON r.oid = a.usesysid
+          LEFT JOIN adb_standin.backend_resgroup b ON b.pid = a.pid
+          JOIN adb_standin.resgroup g ON g.groupid = coalesce(b.groupid, CASE WHEN r.rolsuper THEN 6438 ELSE 6437 END)
+          WHERE a.backend_type = 'client backend') s
 $$;
 
 CREATE OR REPLACE VIEW gp_toolkit.gp_resgroup_config AS
@@ -98,7 +107,8 @@ CREATE OR REPLACE VIEW gp_toolkit.gp_resgroup_config AS
 
 CREATE OR REPLACE VIEW gp_toolkit.gp_resgroup_status AS
     SELECT g.groupname AS rsgname, g.groupid, g.groupname,
-           count(s.pid) FILTER (WHERE s.state = 'active')::int AS num_running, 0 AS num_queueing,
+           count(s.pid) FILTER (WHERE s.state = 'active' AND s.waiting_reason IS DISTINCT FROM 'resgroup')::int AS num_running,
+           count(s.pid) FILTER (WHERE s.waiting_reason = 'resgroup')::int AS num_queueing,
            0::bigint AS num_queued, count(s.pid)::bigint AS num_executed, interval '0' AS total_queue_duration
     FROM adb_standin.resgroup g LEFT JOIN public.get_stat_activity() s ON s.rsgid = g.groupid
     GROUP BY g.groupid, g.groupname;

@@ -5,17 +5,21 @@ import static org.springframework.http.HttpMethod.PUT;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.SingleConnectionDataSource;
 
 /**
  * Jobs 16, 17 and 18: resource groups of an ADB 7 and an ADB 6 cluster, their status as the metric store keeps it
- * (rows written here), their configuration and identity as the cluster's catalog gives it (stubs/adb.sql).
+ * (rows written here), their configuration, identity and queued commands as the cluster's catalog gives them
+ * (stubs/adb.sql).
  */
 class ResourceGroupJobsTest extends JobTest {
 
@@ -81,7 +85,7 @@ class ResourceGroupJobsTest extends JobTest {
         assertThat(hosts.get(0).get("cpu").asDouble()).isEqualTo(7.5);
         assertThat(get(path + "/resource-groups/" + GROUP + "/segments-usage").findValuesAsText("segmentId"))
                 .containsExactly("1");
-        assertThat(get(path + "/resource-groups/" + GROUP + "/queueing")).isEmpty();
+        queueing(path);
         configs(path, Map.of("concurrency", 21, "cpuRateLimit", 35), "cpuRateLimit");
     }
 
@@ -94,8 +98,35 @@ class ResourceGroupJobsTest extends JobTest {
                 .containsExactly("50");
         JsonNode io = get(path + "/resource-groups/" + GROUP + "/io-usage");
         assertThat(List.of(io.get(0).get("tablespace").asText(), io.get(0).get("rbps").asText())).containsExactly("pg_default", "20");
-        assertThat(get(path + "/resource-groups/" + GROUP + "/queueing")).isEmpty();
+        queueing(path);
         configs(path, Map.of("concurrency", 21, "cpuWeight", 150), "cpuWeight");
+    }
+
+    /** With the default group admitting one, of two sessions of a role in it the later one is queued. */
+    private void queueing(String path) throws Exception {
+        JdbcTemplate adb = db("adb");
+        List<Integer> pids = new ArrayList<>();
+        int concurrency = adb.queryForObject("SELECT concurrency FROM adb_standin.resgroup WHERE groupid = ?", Integer.class, GROUP);
+        adb.update("UPDATE adb_standin.resgroup SET concurrency = 1 WHERE groupid = ?", GROUP);
+        try {
+            for (int i = 0; i < 2; i++) {
+                JdbcTemplate session = new JdbcTemplate(new SingleConnectionDataSource(
+                        "jdbc:postgresql://127.0.0.1:5432/adb", "adb6", "adb6", true));
+                pids.add(session.queryForObject("SELECT pg_backend_pid()", Integer.class));
+                CompletableFuture.runAsync(() -> session.execute("SELECT pg_sleep(60)"));
+                for (int n = 0; n < 250 && adb.queryForObject("SELECT count(*) FROM pg_stat_activity WHERE pid = ? "
+                        + "AND state = 'active'", Integer.class, pids.get(i)) == 0; n++) {
+                    Thread.sleep(20);
+                }
+            }
+            JsonNode queued = get(path + "/resource-groups/" + GROUP + "/queueing");
+            assertThat(queued.findValuesAsText("sessionId")).contains(pids.get(1).toString())
+                    .doesNotContain(pids.get(0).toString());
+            assertThat(queued.findValuesAsText("command")).contains("SELECT pg_sleep(60)");
+        } finally {
+            adb.update("UPDATE adb_standin.resgroup SET concurrency = ? WHERE groupid = ?", concurrency, GROUP);
+            pids.forEach(pid -> adb.queryForObject("SELECT pg_terminate_backend(?)", Boolean.class, pid));
+        }
     }
 
     /** Lists the configs, reads the default group, changes it and reads the change back, then restores it. */
