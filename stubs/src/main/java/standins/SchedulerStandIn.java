@@ -11,9 +11,11 @@ import com.google.protobuf.Empty;
 
 import io.grpc.stub.StreamObserver;
 
-final class SchedulerStandIn extends SchedulerJobServiceGrpc.SchedulerJobServiceImplBase {
+public final class SchedulerStandIn extends SchedulerJobServiceGrpc.SchedulerJobServiceImplBase {
     private volatile SchedulerJobModel.DataCleanupJobInfo cleanup = SchedulerJobModel.DataCleanupJobInfo.getDefaultInstance();
     private volatile SchedulerJobModel.ExportJobInfo export = SchedulerJobModel.ExportJobInfo.getDefaultInstance();
+    /** The kind of database the export job writes to, as last enabled. */
+    private volatile SchedulerJobModel.TargetDataBaseType exportType;
     /** Interval of the session monitoring job in seconds; 0 while it is disabled. */
     private volatile int sessionMonitoringInterval;
 
@@ -60,6 +62,7 @@ final class SchedulerStandIn extends SchedulerJobServiceGrpc.SchedulerJobService
                 .setIsExportResourceGroups(request.getIsExportResourceGroups())
                 .setIsExportSessions(request.getIsExportSessions())
                 .build();
+        exportType = request.getDatabaseType();
         done(response);
     }
 
@@ -86,5 +89,9 @@ final class SchedulerStandIn extends SchedulerJobServiceGrpc.SchedulerJobService
     public void disableSessionMonitoringJob(Empty request, StreamObserver<Empty> response) {
         sessionMonitoringInterval = 0;
         done(response);
+    }
+
+    public SchedulerJobModel.TargetDataBaseType exportType() {
+        return exportType;
     }
 }

@@ -3,8 +3,6 @@ package io.arenadata.adcc.ui.domains.job.service;
 import ADBCC.SchedulerJobServiceGrpc;
 import ADBCC.scheduler.SchedulerJobModel;
 
-import com.google.protobuf.Empty;
-
 import io.arenadata.adcc.adb.cluster.AdbDirectClusterOperationsSupport;
 import io.arenadata.adcc.common.model.MigrationExportProfile;
 import io.arenadata.adcc.ui.common.exception.SchedulerServiceUnavailableException;
@@ -25,7 +23,8 @@ import io.grpc.ManagedChannel;
 import io.grpc.Server;
 import io.grpc.inprocess.InProcessChannelBuilder;
 import io.grpc.inprocess.InProcessServerBuilder;
-import io.grpc.stub.StreamObserver;
+
+import standins.SchedulerStandIn;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,76 +44,12 @@ import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 /**
- * Clean-up and export settings go through the scheduler's gRPC service, here an in-process
- * stand-in that keeps the job settings it is given.
+ * Clean-up and export settings go through the scheduler's gRPC service, here the scheduler
+ * stand-in of stubs/ in-process, which keeps the job settings it is given.
  */
 class SchedulerJobServicesTest {
 
     private static final String TARGET = "scheduler-stand-in";
-
-    /**
-     * Keeps the clean-up and export jobs' settings as the scheduler does.
-     */
-    static class SchedulerStandIn extends SchedulerJobServiceGrpc.SchedulerJobServiceImplBase {
-        SchedulerJobModel.DataCleanupJobInfo cleanup = SchedulerJobModel.DataCleanupJobInfo.getDefaultInstance();
-        SchedulerJobModel.ExportJobInfo export = SchedulerJobModel.ExportJobInfo.getDefaultInstance();
-        SchedulerJobModel.TargetDataBaseType exportType;
-
-        @Override
-        public void healthCheck(Empty request, StreamObserver<Empty> observer) {
-            reply(observer, Empty.getDefaultInstance());
-        }
-
-        @Override
-        public void enableDataCleanupJob(SchedulerJobModel.DataCleanupJobEnableRequest request, StreamObserver<Empty> observer) {
-            cleanup = SchedulerJobModel.DataCleanupJobInfo.newBuilder().setEnabled(true)
-                    .setCronExpression(request.getCronExpression())
-                    .setExpireDuration(request.getExpireDuration())
-                    .setBatchSize(request.getBatchSize()).build();
-            reply(observer, Empty.getDefaultInstance());
-        }
-
-        @Override
-        public void disableDataCleanupJob(Empty request, StreamObserver<Empty> observer) {
-            cleanup = cleanup.toBuilder().setEnabled(false).build();
-            reply(observer, Empty.getDefaultInstance());
-        }
-
-        @Override
-        public void getInfoDataCleanupJob(Empty request, StreamObserver<SchedulerJobModel.DataCleanupJobInfo> observer) {
-            reply(observer, cleanup);
-        }
-
-        @Override
-        public void enableExportJob(SchedulerJobModel.ExportJobEnableRequest request, StreamObserver<Empty> observer) {
-            export = SchedulerJobModel.ExportJobInfo.newBuilder().setEnabled(true)
-                    .setCronExpression(request.getCronExpression())
-                    .setBatchSize(request.getBatchSize())
-                    .setDatabaseConnection(request.getDatabaseConnection())
-                    .setInterval(request.getInterval())
-                    .setDelay(request.getDelay())
-                    .setIsExportResourceGroups(request.getIsExportResourceGroups())
-                    .setIsExportSessions(request.getIsExportSessions()).build();
-            exportType = request.getDatabaseType();
-            reply(observer, Empty.getDefaultInstance());
-        }
-
-        @Override
-        public void disableExportJob(Empty request, StreamObserver<Empty> observer) {
-            export = export.toBuilder().setEnabled(false).build();
-            reply(observer, Empty.getDefaultInstance());
-        }
-
-        @Override
-        public void getInfoExportJob(Empty request, StreamObserver<SchedulerJobModel.ExportJobInfo> observer) {
-            reply(observer, export);
-        }
-
-        private static <T> void reply(StreamObserver<T> observer, T value) {
-            observer.onNext(value);
-            observer.onCompleted();
-        }
-    }
 
     private final SchedulerStandIn scheduler = new SchedulerStandIn();
     private final List<ManagedChannel> channels = new ArrayList<>();
@@ -193,7 +128,7 @@ class SchedulerJobServicesTest {
         final UpdateRequestDto migration = new UpdateRequestDto("jdbc:postgresql://127.0.0.1:5432/export", "export",
                 "exporter", "secret", MigrationExportProfile.PG_PROFILE_NAME.getValue());
         verify(migrationClient).update(migration);
-        assertThat(scheduler.exportType).isEqualTo(SchedulerJobModel.TargetDataBaseType.PG);
+        assertThat(scheduler.exportType()).isEqualTo(SchedulerJobModel.TargetDataBaseType.PG);
 
         final ExportJobInfoUIDto policy = service.getPolicy();
         assertThat(policy.isEnabled()).isTrue();
@@ -224,7 +159,7 @@ class SchedulerJobServicesTest {
         service.setPolicy(exportPolicy("jdbc:postgresql://adb:5432/metrics"));
         verify(migrationClient).update(new UpdateRequestDto("jdbc:postgresql://adb:5432/metrics", "metrics",
                 "exporter", "secret", MigrationExportProfile.ADB_PROFILE_NAME.getValue()));
-        assertThat(scheduler.exportType).isEqualTo(SchedulerJobModel.TargetDataBaseType.ADB);
+        assertThat(scheduler.exportType()).isEqualTo(SchedulerJobModel.TargetDataBaseType.ADB);
 
         service.disable();
         doThrow(new IllegalStateException("migration failed")).when(migrationClient).update(any());
