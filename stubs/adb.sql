@@ -160,7 +160,10 @@ LANGUAGE plpgsql AS $$
 DECLARE
     changed int;
 BEGIN
-    EXECUTE format('UPDATE adb_standin.resgroup SET %I = %L WHERE groupname = %L', lower(attribute), val, group_name);
+    -- A group has either a CPU rate limit or a cpuset: setting one clears the other to -1.
+    EXECUTE format('UPDATE adb_standin.resgroup SET %I = %L%s WHERE groupname = %L', lower(attribute), val,
+        CASE lower(attribute) WHEN 'cpuset' THEN ', cpu_rate_limit = -1' WHEN 'cpu_rate_limit' THEN ', cpuset = ''-1'''
+        ELSE '' END, group_name);
     GET DIAGNOSTICS changed = ROW_COUNT;
     IF changed = 0 THEN
         RAISE EXCEPTION 'resource group "%" does not exist', group_name;

@@ -1,9 +1,9 @@
 /*
  * Stands in for the ADCC server (AdccUpdateService, gRPC 6571): answers health checks, keeps the
  * spill metric collection mode, and every few seconds does what the server does with the sessions
- * of each cluster of the adcc database: it reads them on the cluster (get_stat_activity() of the
+ * of each cluster of the adcc database that is not archived: it reads them on the cluster (get_stat_activity() of the
  * ADB stand-in, sessions of the cluster's database only), records each new query and transaction in the adcc database (query, transaction),
- * marks the ended ones DONE / COMMITTED there, and feeds the UI program's UICacheService with the
+ * marks the ended ones DONE (with their run time in seconds) / COMMITTED there, and feeds the UI program's UICacheService with the
  * running ones and the changes (times in epoch seconds). In the PER_SEGMENT mode it also reports
  * each running query's spill: the temporary files of its backend.
  */
@@ -83,7 +83,7 @@ final class AdccServerStandIn extends AdccUpdateServiceGrpc.AdccUpdateServiceImp
         Set<String> seenTransactions = new HashSet<>();
         long now = System.currentTimeMillis() / 1000;
         try (Connection adcc = StandIns.connect(StandIns.ADCC_DB)) {
-            for (StandIns.Cluster cluster : StandIns.clusters()) {
+            for (StandIns.Cluster cluster : StandIns.clusters(false)) {
                 try (Connection adb = StandIns.connect(cluster.jdbcUrl());
                      ResultSet rs = adb.createStatement().executeQuery(SESSIONS)) {
                     while (rs.next()) {
@@ -152,7 +152,8 @@ final class AdccServerStandIn extends AdccUpdateServiceGrpc.AdccUpdateServiceImp
             }
             for (var ended : queries.entrySet()) {
                 if (!seenQueries.contains(ended.getKey())) {
-                    update(adcc, "UPDATE adcc.query SET status = 'DONE', finish_at = now() WHERE queryid = ?", null,
+                    update(adcc, "UPDATE adcc.query SET status = 'DONE', finish_at = now(),"
+                            + " run_time = floor(extract(epoch FROM now() - run_at)) WHERE queryid = ?", null,
                             ended.getValue().id());
                     queryUpdates.addQueryUpdate(UIModel.QueryUpdates.QueryUpdate.newBuilder()
                             .setQueryLabel(ended.getValue().label()).setStatus("DONE").setFinishAt(now));

@@ -1,5 +1,5 @@
 /*
- * Stands in for the ADCC agents: one per cluster of the adcc database that is not archived, each
+ * Stands in for the ADCC agents: one per cluster of the adcc database, archived or not, each
  * serving AdbUtilityService on its own gRPC port and registered in Eureka as ADCC-AGENT with its
  * cluster's name. gucWrite stores the setting as a database setting of the cluster's database
  * (ALTER DATABASE ... SET, where the ADB stand-in keeps the extension's settings and its pg_settings
@@ -39,10 +39,10 @@ final class AgentStandIns {
         this.eureka = eureka;
     }
 
-    /** Starts agents for new clusters, stops those of clusters gone or archived, and republishes loads. */
+    /** Starts agents for new clusters, stops those of clusters gone, and republishes loads. */
     synchronized void sync() {
         Map<String, StandIns.Cluster> clusters = new HashMap<>();
-        StandIns.clusters().forEach(cluster -> clusters.put(cluster.name(), cluster));
+        StandIns.clusters(true).forEach(cluster -> clusters.put(cluster.name(), cluster));
         agents.entrySet().removeIf(entry -> {
             StandIns.Cluster cluster = clusters.get(entry.getKey());
             if (cluster != null && cluster.jdbcUrl().equals(entry.getValue().cluster.jdbcUrl())) {

@@ -2,7 +2,7 @@
  * The stand-in program: starts, on 127.0.0.1, everything outside the UI program that it talks to
  * (see the README): the Eureka server (8761) with the instances the program discovers, the ADCC
  * server (gRPC 6571, also feeding the program's UICacheService on 6565), the scheduler (gRPC 6572),
- * one agent per cluster of the adcc database (gRPC, port published in Eureka), the registry
+ * one agent per cluster of the adcc database, archived or not (gRPC, port published in Eureka), the registry
  * (gRPC 6570), ADBM (HTTP 8771), the migration service (HTTP 8772) and the LDAP directory (3389).
  */
 package standins;
@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -71,12 +72,14 @@ public final class StandIns {
         return DriverManager.getConnection(url, DB_USER, DB_PASSWORD);
     }
 
-    /** The clusters of the adcc database that are not archived; none while its schema is missing. */
-    static List<Cluster> clusters() {
+    /** The clusters of the adcc database, the archived ones too or not; none while its schema is missing. */
+    static List<Cluster> clusters(boolean archivedToo) {
         List<Cluster> clusters = new ArrayList<>();
         try (Connection c = connect(ADCC_DB);
-             ResultSet rs = c.createStatement().executeQuery(
-                     "SELECT id, cluster_name, jdbc_url FROM adcc.cluster WHERE NOT archived ORDER BY id")) {
+             PreparedStatement select = c.prepareStatement(
+                     "SELECT id, cluster_name, jdbc_url FROM adcc.cluster WHERE ? OR NOT archived ORDER BY id")) {
+            select.setBoolean(1, archivedToo);
+            ResultSet rs = select.executeQuery();
             while (rs.next()) {
                 clusters.add(new Cluster(rs.getInt(1), rs.getString(2), rs.getString(3)));
             }
