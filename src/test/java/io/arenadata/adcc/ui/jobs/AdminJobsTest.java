@@ -8,6 +8,10 @@ import static org.springframework.http.HttpMethod.PUT;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.List;
 import java.util.Map;
 
@@ -58,6 +62,15 @@ class AdminJobsTest extends JobTest {
             assertThat(login(name, "second-secret-2", "/api/admin/currentUser")).isEqualTo(401);
             ok(POST, "/api/admin/users/" + name + "/unblock", null);
             assertThat(login(name, "second-secret-2", "/api/admin/currentUser")).isEqualTo(200);
+
+            // a password-only update is audited; the same password again is refused, and audited as failed
+            ok(PUT, "/api/admin/users/" + name, Map.of("password", "third-secret-3"));
+            assertThat(send(PUT, "/api/admin/users/" + name, Map.of("password", "third-secret-3")).getStatus()).isEqualTo(400);
+            JsonNode updates = get("/api/audit/operations?objectName=" + name
+                    + "&operationType=UPDATE&sortColumn=operationTime&sortDirection=DESC");
+            assertThat(updates.findValuesAsText("operationResult").subList(0, 2)).containsExactly("FAILED", "SUCCESS");
+            assertThat(get("/api/audit/operations/" + updates.get(1).get("id").asLong()).findValuesAsText("name"))
+                    .containsExactly("USER_PASSWORD");
         } finally {
             ok(DELETE, "/api/admin/users/" + name, null);
         }
@@ -140,5 +153,12 @@ class AdminJobsTest extends JobTest {
         assertThat(mvc.perform(org.springframework.test.web.servlet.request.MockMvcRequestBuilders
                 .get("/api/admin/currentUser").header("Authorization", basic("adcc_system", SYSTEM_PASSWORD))
                 .header("ADCC_CLUSTER_NAME", "other")).andReturn().getResponse().getStatus()).isEqualTo(401);
+        // a refused body: 400 naming the field, over real HTTP to a caller without a session
+        HttpResponse<String> refused = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:"
+                        + port + "/api/clusters/" + name + "/register-system-user/adcc_system"))
+                .header("Content-Type", "application/json").PUT(HttpRequest.BodyPublishers.ofString("{\"newPassword\":\"ab\"}"))
+                .build(), HttpResponse.BodyHandlers.ofString());
+        assertThat(refused.statusCode()).isEqualTo(400);
+        assertThat(JSON.readTree(refused.body()).get("message").asText()).contains("newPassword");
     }
 }

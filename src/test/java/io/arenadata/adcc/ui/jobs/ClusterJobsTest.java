@@ -68,9 +68,18 @@ class ClusterJobsTest extends JobTest {
                 .andReturn().getResponse();
         assertThat(renamed.getStatus()).isEqualTo(204);
         assertThat(get(path).get("connection").get("url").asText()).isEqualTo("jdbc:postgresql://127.0.0.1:5432/adb");
-        ok(PUT, path, Map.of("connection", Map.of("url", "jdbc:postgresql://localhost:5432/adb", "username", "adcc",
-                "password", "", "passwordChanged", false), "archived", false));
+        // the cluster's reads go through its new connection: the stand-in role adb6 sees ADB 6
+        for (String user : List.of("adb6", "adcc")) {
+            ok(PUT, path, Map.of("connection", Map.of("url", "jdbc:postgresql://localhost:5432/adb", "username", user,
+                    "password", "", "passwordChanged", false), "archived", false));
+            assertThat(checkConnection()).contains(user.equals("adb6") ? "Greenplum Database 6" : "Greenplum Database 7");
+        }
         assertThat(get(path).get("connection").get("url").asText()).isEqualTo("jdbc:postgresql://localhost:5432/adb");
+    }
+
+    private String checkConnection() throws Exception {
+        return send(POST, path + "/check-connection", Map.of("url", "jdbc:postgresql://localhost:5432/adb",
+                "username", "adcc", "password", "adcc")).getContentAsString();
     }
 
     @Test
@@ -81,9 +90,7 @@ class ClusterJobsTest extends JobTest {
         ok(PUT, path + "/databases", Map.of("databases", List.of("adb", "metricdb")));
         assertThat(JSON.convertValue(get(path).get("databases"), List.class)).containsExactlyInAnyOrder("adb", "metricdb");
 
-        String version = send(POST, path + "/check-connection", Map.of("url", "jdbc:postgresql://localhost:5432/adb",
-                "username", "adcc", "password", "adcc")).getContentAsString();
-        assertThat(version).contains("Greenplum Database 7");
+        assertThat(checkConnection()).contains("Greenplum Database 7");
         assertThat(get(path + "/hosts").toString()).contains("mdw", "sdw1", "sdw2");
         assertThat(get(path + "/resource-group-names").toString())
                 .isEqualTo("[\"admin_group\",\"default_group\",\"system_group\"]");
@@ -161,5 +168,7 @@ class ClusterJobsTest extends JobTest {
 
         ok(POST, "/api/metrics-export/clusters/" + id + "/export-databases", List.of("adb"));
         assertThat(get(path).get("exportDatabases").toString()).isEqualTo("[\"adb\"]");
+        assertThat(send(POST, "/api/metrics-export/clusters/" + Integer.MAX_VALUE + "/export-databases", List.of("adb"))
+                .getStatus()).isEqualTo(404);
     }
 }

@@ -153,7 +153,9 @@ class QueryJobsTest extends JobTest {
                             .addTransactionLabel(txnLabel))
                     .setUpdates(UIModel.Updates.newBuilder().setQueryUpdates(UIModel.QueryUpdates.newBuilder()
                             .addQueryUpdate(UIModel.QueryUpdates.QueryUpdate.newBuilder().setQueryLabel(label)
-                                    .setStatus("DONE").setFinishAt(finish).setResourceGroup("admin_group")))
+                                    .setStatus("DONE").setFinishAt(finish).setResourceGroup("admin_group"))
+                            .addNode(UIModel.QueryUpdates.Node.newBuilder().setQueryLabel(label).setId(1).addChildren(2))
+                            .addNode(UIModel.QueryUpdates.Node.newBuilder().setQueryLabel(label).setId(2)))
                             .setTransactionUpdates(UIModel.TransactionUpdates.newBuilder().addTransactionUpdate(
                                     UIModel.TransactionUpdates.TransactionUpdate.newBuilder().setLabel(txnLabel)
                                             .setStatus("COMMITTED").setEndTime(finish))))
@@ -165,6 +167,7 @@ class QueryJobsTest extends JobTest {
         assertThat(List.of(details.get("status").asText(), details.get("resourceGroup").asText()))
                 .containsExactly("DONE", "admin_group");
         assertThat(details.get("finishAt").asLong() / 1000).isEqualTo(finish);
+        assertThat(details.get("plan").findValuesAsText("id")).containsExactly("1", "2");
         assertThat(get("/api/transactions/" + txn + "/details").get("status").asText()).isEqualTo("COMMITTED");
     }
 }

@@ -141,6 +141,11 @@ class ResourceGroupJobsTest extends JobTest {
             JsonNode read = get(path + "/resource-groups-configs/" + GROUP);
             assertThat(List.of(read.get("concurrency").asInt(), read.get(field).asInt()))
                     .containsExactly(21, (Integer) change.get(field));
+            // audited, with the changed attributes of the cluster's version
+            JsonNode audited = get("/api/audit/operations?objectType=RESOURCE_GROUP&operationType=UPDATE"
+                    + "&sortColumn=operationTime&sortDirection=DESC");
+            assertThat(get("/api/audit/operations/" + audited.get(0).get("id").asLong()).findValuesAsText("newValue"))
+                    .contains("21", change.get(field).toString());
         } finally {
             ok(PUT, path + "/resource-groups-configs/" + GROUP, Map.of("concurrency", before.get("concurrency").asInt(),
                     field, before.get(field).asInt()));

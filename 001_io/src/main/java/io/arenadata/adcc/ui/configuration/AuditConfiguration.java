@@ -1,5 +1,6 @@
 package io.arenadata.adcc.ui.configuration;
 
+import io.arenadata.adcc.adb.resourcegroups.AdbResourceGroupDao;
 import io.arenadata.adcc.querydb.sessions.ClusterSessionDao;
 import io.arenadata.adcc.ui.domains.appconfig.aspect.AuditAppConfigAspect;
 import io.arenadata.adcc.ui.domains.appconfig.dao.AppConfigDao;
@@ -23,6 +24,7 @@ import io.arenadata.adcc.ui.domains.audit.service.impl.AuditExportServiceImpl;
 import io.arenadata.adcc.ui.domains.audit.service.impl.AuditForbiddenDbServiceImpl;
 import io.arenadata.adcc.ui.domains.audit.service.impl.AuditJobServiceImpl;
 import io.arenadata.adcc.ui.domains.audit.service.impl.AuditLdapMappingServiceImpl;
+import io.arenadata.adcc.ui.domains.audit.service.impl.AuditService;
 import io.arenadata.adcc.ui.domains.audit.service.impl.AuditSystemUserServiceImpl;
 import io.arenadata.adcc.ui.domains.audit.service.impl.AuditTransactionServiceImpl;
 import io.arenadata.adcc.ui.domains.audit.service.impl.AuditUserServiceImpl;
@@ -46,7 +48,12 @@ import io.arenadata.adcc.ui.domains.user.dao.SystemUserDao;
 import io.arenadata.adcc.ui.domains.user.dao.UserDao;
 import io.arenadata.adcc.ui.domains.user.service.LdapService;
 import io.arenadata.adcc.ui.domains.user.service.UserSessionService;
+import io.arenadata.adcc.ui.resourcegroups.configs.ResourceGroupConfigAttributeHandler;
 import io.arenadata.adcc.ui.security.AuditSessionListener;
+import io.arenadata.adcc.ui.v6.resourcegroups.configs.AuditResourceGroupV6Aspect;
+import io.arenadata.adcc.ui.v7.resourcegroups.configs.AuditResourceGroupV7Aspect;
+
+import java.util.Collection;
 
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.context.annotation.Bean;
@@ -218,5 +225,19 @@ public class AuditConfiguration {
     public AuditClusterSessionAspect getAuditClusterSessionAspect(final AuditClusterSessionService auditClusterSessionService, final ClusterDao clusterDao,
                                                                   final ClusterSessionDao clusterSessionDao) {
         return new AuditClusterSessionAspect(auditClusterSessionService, clusterDao, clusterSessionDao);
+    }
+
+    @Bean
+    public AuditResourceGroupV6Aspect getAuditResourceGroupV6Aspect(
+            final AuditService auditService, final AdbResourceGroupDao adbResourceGroupDao,
+            final ClusterService clusterService, final Collection<ResourceGroupConfigAttributeHandler> handlers) {
+        return new AuditResourceGroupV6Aspect(auditService, adbResourceGroupDao, clusterService, handlers);
+    }
+
+    @Bean
+    public AuditResourceGroupV7Aspect getAuditResourceGroupV7Aspect(
+            final AuditService auditService, final AdbResourceGroupDao adbResourceGroupDao,
+            final ClusterService clusterService, final Collection<ResourceGroupConfigAttributeHandler> handlers) {
+        return new AuditResourceGroupV7Aspect(auditService, adbResourceGroupDao, clusterService, handlers);
     }
 }

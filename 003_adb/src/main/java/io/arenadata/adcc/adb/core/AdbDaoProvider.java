@@ -75,7 +75,7 @@ public class AdbDaoProvider implements AutoCloseable {
     }
 
     public void remove(int clusterId) {
-        daoByCluster.remove(clusterId).ifPresent(this::close);
+        Optional.ofNullable(daoByCluster.remove(clusterId)).flatMap(dao -> dao).ifPresent(this::close);
     }
 
     @Override

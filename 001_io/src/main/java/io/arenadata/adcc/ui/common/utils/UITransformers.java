@@ -19,6 +19,7 @@ import io.arenadata.adcc.ui.domains.user.service.dto.ForbiddenUserDbNameDto;
 import io.arenadata.adcc.ui.domains.user.service.dto.LdapGroupDto;
 
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
@@ -45,7 +46,8 @@ public class UITransformers {
     }
 
     /**
-     * This builds one PlanUIDto per node, in node order.
+     * This builds one PlanUIDto per node, in node order, in a mutable list: the query cache appends
+     * later plan nodes to it.
      */
     public static List<PlanUIDto> planUIDto(final QueryDetailsEntity query) {
         return query.getNodes().stream().map(input -> {
@@ -86,7 +88,7 @@ public class UITransformers {
             // content id replaces the earlier one.
             input.getMetrics().forEach(metric -> result.getMetrics().put(metric.getContent(), metric.getCount()));
             return result;
-        }).toList();
+        }).collect(Collectors.toCollection(ArrayList::new));
     }
 
     /**

@@ -32,6 +32,10 @@ public class AuditExportServiceImpl extends AuditService implements AuditExportS
     @Override
     public void setExportDatabases(final AuditInfoDto auditInfoDto, final ClusterEntity cluster,
                                    final Collection<String> databases) {
+        // An unknown cluster has nothing to record: its request is refused as not found.
+        if (cluster == null) {
+            return;
+        }
         // The old choice is the set of databases with export enabled, sorted for the record.
         final List<String> oldDatabases = cluster.getDatabases().stream()
             .filter(ClusterDatabaseEntity::isExportMetricsEnabled)

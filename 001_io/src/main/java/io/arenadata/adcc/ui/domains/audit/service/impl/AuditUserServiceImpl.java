@@ -60,8 +60,9 @@ public class AuditUserServiceImpl extends AuditService implements AuditUserServi
         if (!StringUtils.isBlank(dto.getPassword())) {
             diffs.add(new AuditDiffDto(AuditOperationFields.USER_PASSWORD, "", ""));
         }
-        // Only the role id is compared; other fields of the update request are not audited.
-        if (!entity.getRoleId().equals(dto.getRoleId())) {
+        // Only the role id is compared, when the request names one; other fields of the update
+        // request are not audited.
+        if (dto.getRoleId() != null && !entity.getRoleId().equals(dto.getRoleId())) {
             diffs.add(new AuditDiffDto(AuditOperationFields.USER_ROLE,
                     getRoleName(entity.getRoleId().intValue()),
                     getRoleName(dto.getRoleId().intValue())));

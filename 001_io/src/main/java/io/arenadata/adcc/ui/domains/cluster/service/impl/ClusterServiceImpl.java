@@ -7,6 +7,7 @@ import io.arenadata.adcc.adb.cluster.AdbDirectClusterOperationsSupport;
 import io.arenadata.adcc.adb.cluster.ClusterGucDto;
 import io.arenadata.adcc.adb.cluster.DatabaseConnectionDto;
 import io.arenadata.adcc.adb.cluster.SegmentEntity;
+import io.arenadata.adcc.adb.core.AdbDaoProvider;
 import io.arenadata.adcc.adb.resourcegroups.AdbResourceGroupDao;
 import io.arenadata.adcc.common.enums.AdbVersion;
 import io.arenadata.adcc.common.enums.cluster.ClusterGuc;
@@ -64,6 +65,7 @@ public class ClusterServiceImpl implements ClusterService {
     private final AdbUtilityService adbUtilityService;
     private final ObjectMapper mapper;
     private final AdbDirectClusterOperationsSupport directClusterOperations;
+    private final AdbDaoProvider adbDaoProvider;
     private final Cache<Integer, ClusterDto> clusterCache;
     private final Cache<Integer, Collection<String>> clusterHostsCache;
     private final Cache<ClusterGucCacheKey, Optional<ClusterGucDto>> clusterGucsCache;
@@ -75,6 +77,7 @@ public class ClusterServiceImpl implements ClusterService {
                               AdbUtilityService adbUtilityService,
                               ObjectMapper mapper,
                               AdbDirectClusterOperationsSupport directClusterOperations,
+                              AdbDaoProvider adbDaoProvider,
                               CacheProperties cacheProperties) {
         this.clusterDao = clusterDao;
         this.adbClusterDao = adbClusterDao;
@@ -83,6 +86,7 @@ public class ClusterServiceImpl implements ClusterService {
         this.adbUtilityService = adbUtilityService;
         this.mapper = mapper;
         this.directClusterOperations = directClusterOperations;
+        this.adbDaoProvider = adbDaoProvider;
         // The empty braces make an anonymous subclass, so cache2k can read the key and value types
         // from the generic signature. This cache has no loader and no expiry; entries change only
         // through put, mutate or remove in this class.
@@ -190,6 +194,8 @@ public class ClusterServiceImpl implements ClusterService {
             // The cache entry is rebuilt from the stored entity, so the cached DTO matches what
             // was saved.
             final ClusterEntity entity = clusterDao.update(clusterId, toDaoDto(dto, topology, version));
+            // The cluster's DAO is built again, from the new connection, at its next use.
+            adbDaoProvider.remove(clusterId);
 
             clusterCache.mutate(entity.getId(), entry -> entry.setValue(toDto(entity)));
         });
@@ -211,6 +217,7 @@ public class ClusterServiceImpl implements ClusterService {
         forbiddenUserDbNameRemover.removeByClusterId(clusterId);
         clusterDao.remove(clusterId);
         clusterCache.remove(clusterId);
+        adbDaoProvider.remove(clusterId);
         return true;
     }
 
