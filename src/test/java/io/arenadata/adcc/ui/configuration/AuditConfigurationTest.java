@@ -3,10 +3,12 @@ package io.arenadata.adcc.ui.configuration;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.mockito.Mockito.mock;
 
+import io.arenadata.adcc.adb.resourcegroups.AdbResourceGroupDao;
 import io.arenadata.adcc.querydb.sessions.ClusterSessionDao;
 import io.arenadata.adcc.ui.domains.appconfig.dao.AppConfigDao;
 import io.arenadata.adcc.ui.domains.audit.dao.AuditOperationDao;
 import io.arenadata.adcc.ui.domains.audit.service.AuditAuthService;
+import io.arenadata.adcc.ui.domains.audit.service.impl.AuditService;
 import io.arenadata.adcc.ui.domains.cluster.dao.ClusterDao;
 import io.arenadata.adcc.ui.domains.cluster.service.ClusterService;
 import io.arenadata.adcc.ui.domains.job.service.DataCleanupService;
@@ -18,6 +20,7 @@ import io.arenadata.adcc.ui.domains.user.dao.SystemUserDao;
 import io.arenadata.adcc.ui.domains.user.dao.UserDao;
 import io.arenadata.adcc.ui.domains.user.service.LdapService;
 import io.arenadata.adcc.ui.domains.user.service.UserSessionService;
+import io.arenadata.adcc.ui.resourcegroups.configs.ConcurrencyAttributeHandler;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -37,7 +40,7 @@ class AuditConfigurationTest {
             AuditOperationDao.class, AdminDao.class, LdapService.class, ClusterService.class, UserDao.class,
             UserSessionService.class, SystemUserDao.class, ForbiddenUserDbNameDao.class, AuditAuthService.class,
             TransactionUIDao.class, ClusterDao.class, ExportService.class, DataCleanupService.class,
-            AppConfigDao.class, ClusterSessionDao.class);
+            AppConfigDao.class, ClusterSessionDao.class, AdbResourceGroupDao.class);
 
     @Test
     void buildsEveryAuditBeanOnlyWhenAuditIsEnabled() {
@@ -55,7 +58,10 @@ class AuditConfigurationTest {
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static ApplicationContextRunner runner() {
-        ApplicationContextRunner runner = new ApplicationContextRunner().withUserConfiguration(AuditConfiguration.class);
+        // The shared audit service is the bean named auditService; a real attribute handler tells its versions.
+        ApplicationContextRunner runner = new ApplicationContextRunner().withUserConfiguration(AuditConfiguration.class)
+                .withBean("auditService", AuditService.class, () -> mock(AuditService.class))
+                .withBean(ConcurrencyAttributeHandler.class);
         for (Class type : DEPENDENCIES) {
             runner = runner.withBean(type, () -> mock(type));
         }
