@@ -2,7 +2,7 @@
 # Installs (if missing) and starts PostgreSQL 15 on 127.0.0.1:5432, and creates the role adcc/adcc
 # with the three databases the program and its tests use: adcc, metricdb and adb.
 set -euo pipefail
-if ! command -v pg_ctlcluster >/dev/null || [ ! -d /usr/lib/postgresql/15 ]; then
+if ! command -v pg_ctlcluster >/dev/null || [ ! -x /usr/lib/postgresql/15/bin/postgres ]; then
     apt-get update -qq
     DEBIAN_FRONTEND=noninteractive apt-get install -y -qq postgresql-15 >/dev/null
 fi

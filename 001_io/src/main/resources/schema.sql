@@ -418,7 +418,7 @@ CREATE TABLE IF NOT EXISTS adcc.job_history (
     error_msg      varchar
 );
 
--- Quartz's own tables (the standard PostgreSQL layout of Quartz 2.5), read by the job pages
+-- The two tables of Quartz's PostgreSQL layout (Quartz 2.5) that the job pages read
 CREATE TABLE IF NOT EXISTS adcc.qrtz_job_details (
     sched_name varchar(120) NOT NULL, job_name varchar(200) NOT NULL, job_group varchar(200) NOT NULL,
     description varchar(250), job_class_name varchar(250) NOT NULL, is_durable bool NOT NULL,
@@ -433,56 +433,6 @@ CREATE TABLE IF NOT EXISTS adcc.qrtz_triggers (
     misfire_instr smallint, job_data bytea,
     PRIMARY KEY (sched_name, trigger_name, trigger_group),
     FOREIGN KEY (sched_name, job_name, job_group) REFERENCES adcc.qrtz_job_details (sched_name, job_name, job_group)
-);
-CREATE TABLE IF NOT EXISTS adcc.qrtz_simple_triggers (
-    sched_name varchar(120) NOT NULL, trigger_name varchar(200) NOT NULL, trigger_group varchar(200) NOT NULL,
-    repeat_count bigint NOT NULL, repeat_interval bigint NOT NULL, times_triggered bigint NOT NULL,
-    PRIMARY KEY (sched_name, trigger_name, trigger_group),
-    FOREIGN KEY (sched_name, trigger_name, trigger_group) REFERENCES adcc.qrtz_triggers (sched_name, trigger_name, trigger_group)
-);
-CREATE TABLE IF NOT EXISTS adcc.qrtz_cron_triggers (
-    sched_name varchar(120) NOT NULL, trigger_name varchar(200) NOT NULL, trigger_group varchar(200) NOT NULL,
-    cron_expression varchar(120) NOT NULL, time_zone_id varchar(80),
-    PRIMARY KEY (sched_name, trigger_name, trigger_group),
-    FOREIGN KEY (sched_name, trigger_name, trigger_group) REFERENCES adcc.qrtz_triggers (sched_name, trigger_name, trigger_group)
-);
-CREATE TABLE IF NOT EXISTS adcc.qrtz_simprop_triggers (
-    sched_name varchar(120) NOT NULL, trigger_name varchar(200) NOT NULL, trigger_group varchar(200) NOT NULL,
-    str_prop_1 varchar(512), str_prop_2 varchar(512), str_prop_3 varchar(512), int_prop_1 int, int_prop_2 int,
-    long_prop_1 bigint, long_prop_2 bigint, dec_prop_1 numeric(13, 4), dec_prop_2 numeric(13, 4),
-    bool_prop_1 bool, bool_prop_2 bool,
-    PRIMARY KEY (sched_name, trigger_name, trigger_group),
-    FOREIGN KEY (sched_name, trigger_name, trigger_group) REFERENCES adcc.qrtz_triggers (sched_name, trigger_name, trigger_group)
-);
-CREATE TABLE IF NOT EXISTS adcc.qrtz_blob_triggers (
-    sched_name varchar(120) NOT NULL, trigger_name varchar(200) NOT NULL, trigger_group varchar(200) NOT NULL,
-    blob_data bytea,
-    PRIMARY KEY (sched_name, trigger_name, trigger_group),
-    FOREIGN KEY (sched_name, trigger_name, trigger_group) REFERENCES adcc.qrtz_triggers (sched_name, trigger_name, trigger_group)
-);
-CREATE TABLE IF NOT EXISTS adcc.qrtz_calendars (
-    sched_name varchar(120) NOT NULL, calendar_name varchar(200) NOT NULL, calendar bytea NOT NULL,
-    PRIMARY KEY (sched_name, calendar_name)
-);
-CREATE TABLE IF NOT EXISTS adcc.qrtz_paused_trigger_grps (
-    sched_name varchar(120) NOT NULL, trigger_group varchar(200) NOT NULL,
-    PRIMARY KEY (sched_name, trigger_group)
-);
-CREATE TABLE IF NOT EXISTS adcc.qrtz_fired_triggers (
-    sched_name varchar(120) NOT NULL, entry_id varchar(95) NOT NULL, trigger_name varchar(200) NOT NULL,
-    trigger_group varchar(200) NOT NULL, instance_name varchar(200) NOT NULL, fired_time bigint NOT NULL,
-    sched_time bigint NOT NULL, priority integer NOT NULL, state varchar(16) NOT NULL, job_name varchar(200),
-    job_group varchar(200), is_nonconcurrent bool, requests_recovery bool,
-    PRIMARY KEY (sched_name, entry_id)
-);
-CREATE TABLE IF NOT EXISTS adcc.qrtz_scheduler_state (
-    sched_name varchar(120) NOT NULL, instance_name varchar(200) NOT NULL, last_checkin_time bigint NOT NULL,
-    checkin_interval bigint NOT NULL,
-    PRIMARY KEY (sched_name, instance_name)
-);
-CREATE TABLE IF NOT EXISTS adcc.qrtz_locks (
-    sched_name varchar(120) NOT NULL, lock_name varchar(40) NOT NULL,
-    PRIMARY KEY (sched_name, lock_name)
 );
 
 -- Seed rows. The role Owner holds every authority the controllers check (stored without the ROLE_ prefix), of the

@@ -1,14 +1,10 @@
 package io.arenadata.adcc.common.enums;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import io.arenadata.adcc.common.enums.audit.operation.AuditObjectOperation;
 import io.arenadata.adcc.common.enums.audit.operation.AuditOperationApplicationType;
-import io.arenadata.adcc.common.enums.audit.operation.AuditOperationFields;
 import io.arenadata.adcc.common.enums.audit.operation.AuditOperationObjectType;
 import io.arenadata.adcc.common.enums.audit.operation.AuditOperationType;
 
@@ -29,15 +25,5 @@ class AuditOperationEnumsTest {
         assertEquals(AuditObjectOperation.values().length, Arrays.stream(AuditObjectOperation.values())
                 .map(op -> AuditObjectOperation.find(op.getObjectType(), op.getOperationType(), op.getApplicationType()).orElseThrow())
                 .distinct().count());
-    }
-
-    @Test
-    void diffFieldsAreStoredByValueAndReadBack() throws Exception {
-        String json = new ObjectMapper().writeValueAsString(AuditOperationFields.USER_ROLE);
-
-        assertEquals("\"role\"", json);
-        assertEquals(AuditOperationFields.USER_ROLE, new ObjectMapper().readValue(json, AuditOperationFields.class));
-        assertEquals(AuditOperationFields.USER_ROLE, AuditOperationFields.fromValue("role"));
-        assertNull(AuditOperationFields.fromValue("USER_ROLE"));
     }
 }

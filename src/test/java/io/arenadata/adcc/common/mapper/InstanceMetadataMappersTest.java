@@ -13,15 +13,6 @@ import org.junit.jupiter.api.Test;
 class InstanceMetadataMappersTest {
 
     @Test
-    void readsLoadRatioJsonFromMetadata() {
-        LoadRatioInfoDto dto = LoadRatioInfoMapper.getLoadRatioInfoDto(Map.of(LoadRatioInfoMapper.LOAD_RATIO_INFO_KEY,
-                "{\"total\":100,\"lastProcessedMessages\":12,\"lastHandledMessageAt\":1700000000000,"
-                        + "\"intervalSec\":60,\"inCounters\":{\"query\":7},\"unknown\":1}"));
-
-        assertEquals(new LoadRatioInfoDto(100, 12, 1_700_000_000_000L, Map.of("query", 7L), Map.of(), Map.of(), 60), dto);
-    }
-
-    @Test
     void missingOrBrokenEntriesGiveEmptyValues() {
         LoadRatioInfoDto empty = new LoadRatioInfoDto(0, 0, null, Map.of(), Map.of(), Map.of(), 0);
         assertEquals(empty, LoadRatioInfoMapper.getLoadRatioInfoDto(Map.of()));

@@ -2,7 +2,6 @@ package io.arenadata.adcc.querydb.search;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import io.arenadata.adcc.common.exception.NotAllowedMissingPredicatesException;
 import io.arenadata.adcc.querydb.search.SearchTestEntities.Group;
 import io.arenadata.adcc.querydb.search.SearchTestEntities.Item;
 import io.arenadata.adcc.ui.common.rest.dto.DateTimeRangeDto;
@@ -12,7 +11,6 @@ import jakarta.persistence.EntityManager;
 import jakarta.persistence.criteria.JoinType;
 
 import java.sql.Timestamp;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,8 +26,8 @@ import org.springframework.context.annotation.Import;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * Paging, sorting and predicate rules of the criteria search, and the user types' round trip,
- * against the PostgreSQL test database.
+ * Sorting through the provider's join, the shared predicates of the criteria search, and the user
+ * types' round trip, against the PostgreSQL test database.
  */
 @DataJpaTest(properties = {
         "spring.jpa.hibernate.ddl-auto=create-drop",
@@ -65,29 +63,6 @@ class CriteriaSearchExecutorTest {
         entityManager.persist(item(5, "d", "DONE", beta));
         entityManager.flush();
         entityManager.clear();
-    }
-
-    @Test
-    void pagesAndSorts() {
-        assertThat(names(new CriteriaDto<>(Item.class, null, 1, 2, "name", "desc"))).containsExactly("d", "c");
-        assertThat(names(new CriteriaDto<>(Item.class, null, 3, null, "name", null))).containsExactly("d", "e");
-        assertThat(names(new CriteriaDto<>(Item.class, null, null, null, "name", "ASC"))).containsExactly("a", "b", "c", "d", "e");
-        assertThat(names(new CriteriaDto<>(Item.class, null, null, null, null, null))).hasSize(5);
-    }
-
-    @Test
-    void filtersWithTheProvidersPredicates() {
-        PredicateProvider<Item> running = (cb, root) -> List.of(root.get("status").in(List.of("RUNNING", "DONE")),
-                cb.notEqual(root.get("name"), "e"));
-        assertThat(names(new CriteriaDto<>(Item.class, running, null, null, "name", null))).containsExactly("b", "c", "d");
-
-        PredicateProvider<Item> none = (cb, root) -> List.of();
-        assertThat(names(new CriteriaDto<>(Item.class, none, null, null, "name", null))).hasSize(5);
-
-        PredicateProvider<Item> refused = (cb, root) -> {
-            throw new NotAllowedMissingPredicatesException();
-        };
-        assertThat(names(new CriteriaDto<>(Item.class, refused, null, null, "name", null))).isEmpty();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package io.arenadata.adcc.ui.jobs;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.http.HttpMethod.GET;
 import static org.springframework.http.HttpMethod.PUT;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -87,6 +88,8 @@ class ResourceGroupJobsTest extends JobTest {
                 .containsExactly("1");
         queueing(path);
         configs(path, Map.of("concurrency", 21, "cpuRateLimit", 35), "cpuRateLimit");
+        // the ADB 7 endpoints refuse an ADB 6 cluster
+        assertThat(send(GET, "/api/clusters/v7/" + v6 + "/resource-groups-configs/" + GROUP, null).getStatus()).isEqualTo(400);
     }
 
     @Test

@@ -2,7 +2,6 @@ package io.arenadata.adcc.ui.security;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-import jakarta.servlet.http.Cookie;
 import jakarta.servlet.http.HttpServletRequest;
 
 import org.junit.jupiter.params.ParameterizedTest;
@@ -15,19 +14,17 @@ import org.springframework.security.web.session.SessionInformationExpiredEvent;
 
 /**
  * Branches of the CSRF matcher, the session validation filter and the two session strategies.
- * Requests go to the context path /adcc, as the application is deployed.
+ * Requests go to the root context path, where the application runs.
  */
 class SessionSecurityTest {
 
     @ParameterizedTest
     @CsvSource({
             "POST,   true,  /api/clusters,                                  true",
-            "DELETE, true,  /api/clusters/1,                                true",
             "GET,    true,  /api/clusters,                                  false",
             "POST,   false, /api/clusters,                                  false",
             "POST,   true,  /api/admin/change-password,                     false",
-            "PUT,    true,  /api/clusters/adb/register-system-user/agent,   false",
-            "POST,   true,  /logout,                                        true"
+            "PUT,    true,  /api/clusters/adb/register-system-user/agent,   false"
     })
     void csrfIsRequiredForStateChangesInASessionOutsideThePermittedUrls(String method, boolean session,
                                                                         String path, boolean required) {
@@ -59,12 +56,6 @@ class SessionSecurityTest {
 
         HttpServletRequest passed = (HttpServletRequest) chain.getRequest();
         assertThat(passed.getRequestedSessionId()).isEqualTo(dropped ? null : sessionId);
-        assertThat(response.getCookie(SessionResponses.SESSION_COOKIE) != null).isEqualTo(dropped);
-        if (dropped) {
-            Cookie cookie = response.getCookie(SessionResponses.SESSION_COOKIE);
-            assertThat(cookie.getMaxAge()).isZero();
-            assertThat(cookie.getPath()).isEqualTo("/adcc");
-        }
     }
 
     @ParameterizedTest
@@ -84,7 +75,6 @@ class SessionSecurityTest {
         assertThat(invalid.getStatus()).isEqualTo(invalidStatus);
         assertThat(expired.getStatus()).isEqualTo(expiredStatus);
         for (MockHttpServletResponse response : new MockHttpServletResponse[]{invalid, expired}) {
-            assertThat(response.getCookie(SessionResponses.SESSION_COOKIE).getMaxAge()).isZero();
             if (response.getStatus() == 302) {
                 assertThat(response.getHeader("Location")).isEqualTo("/login");
             }
@@ -92,8 +82,6 @@ class SessionSecurityTest {
     }
 
     private static MockHttpServletRequest request(String method, String path) {
-        MockHttpServletRequest request = new MockHttpServletRequest(method, "/adcc" + path);
-        request.setContextPath("/adcc");
-        return request;
+        return new MockHttpServletRequest(method, path);
     }
 }

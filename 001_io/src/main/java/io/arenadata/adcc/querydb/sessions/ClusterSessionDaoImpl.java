@@ -49,7 +49,7 @@ public class ClusterSessionDaoImpl implements ClusterSessionDao {
                         "SELECT s.state AS state, count(s) AS sessions FROM ClusterSessionV6Entity s "
                                 + "WHERE s.clusterId = :clusterId GROUP BY s.state", Tuple.class)
                 .setParameter("clusterId", clusterId)
-                .getResultList().stream()
+                .getResultStream()
                 .collect(Collectors.toMap(
                         tuple -> tuple.get("state", ClusterSessionState.class),
                         tuple -> tuple.get("sessions", Long.class).intValue()));
@@ -62,7 +62,7 @@ public class ClusterSessionDaoImpl implements ClusterSessionDao {
                         ClusterSessionV6Entity.class)
                 .setParameter("clusterId", clusterId)
                 .setParameter("sessionId", sessionId)
-                .getResultList().stream()
+                .getResultStream()
                 .findFirst()
                 .orElse(null);
     }

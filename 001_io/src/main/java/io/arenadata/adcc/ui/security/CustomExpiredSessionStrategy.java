@@ -24,7 +24,6 @@ public class CustomExpiredSessionStrategy implements SessionInformationExpiredSt
     public void onExpiredSessionDetected(final SessionInformationExpiredEvent event) throws IOException {
         final HttpServletRequest request = event.getRequest();
         final HttpServletResponse response = event.getResponse();
-        SessionResponses.expireSessionCookie(request, response);
         if (PermitUrls.isSinglePageAppPath(SessionResponses.getPath(request))) {
             PermitUrls.redirectToLogin(response);
             return;

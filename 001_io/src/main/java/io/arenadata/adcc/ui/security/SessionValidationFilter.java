@@ -15,8 +15,8 @@ import org.springframework.web.filter.OncePerRequestFilter;
  * Runs before the session management filter. A request that names a session which no longer
  * exists would be stopped there by the invalid session strategy; for the paths that must stay
  * reachable without a login (the permitted URLs and the pages of the single-page app, the login
- * page among them) the dead session id is dropped instead: the browser is told to forget the
- * cookie and the request goes on as one without a session. Any other request passes unchanged.
+ * page among them) the dead session id is dropped instead: the request goes on as one without a
+ * session. Any other request passes unchanged.
  */
 public class SessionValidationFilter extends OncePerRequestFilter {
 
@@ -25,7 +25,6 @@ public class SessionValidationFilter extends OncePerRequestFilter {
                                     final FilterChain filterChain) throws ServletException, IOException {
         if (request.getRequestedSessionId() != null && !request.isRequestedSessionIdValid()
                 && isReachableWithoutLogin(SessionResponses.getPath(request))) {
-            SessionResponses.expireSessionCookie(request, response);
             filterChain.doFilter(new WithoutRequestedSession(request), response);
             return;
         }

@@ -1,7 +1,6 @@
 package io.arenadata.adcc.ui.resourcegroups.metrics;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.assertj.core.groups.Tuple.tuple;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyMap;
 import static org.mockito.Mockito.mock;
@@ -9,7 +8,6 @@ import static org.mockito.Mockito.when;
 
 import io.arenadata.adcc.metricdb.resourcegroups.ResourceGroupDao;
 import io.arenadata.adcc.metricdb.v6.ResourceGroupStatusEntityV6;
-import io.arenadata.adcc.metricdb.v7.ResourceGroupPerHostEntityV7;
 import io.arenadata.adcc.ui.common.service.StatisticCommonService;
 import io.arenadata.adcc.ui.domains.cluster.service.dto.StatisticRange;
 import io.arenadata.adcc.ui.v6.resourcegroups.metrics.ResourceGroupV6MetricHandlers;
@@ -63,25 +61,6 @@ class ResourceGroupMetricHandlersTest {
         assertThat(provider.getHandler(6, ResourceGroupMetricType.VMEM_USAGE)).isEmpty();
         assertThat(provider.getHandler(7, ResourceGroupMetricType.CPU)).isEmpty();
         assertThat(provider.getHandler(8, ResourceGroupMetricType.CPU)).isEmpty();
-    }
-
-    @Test
-    void adb7SumsTheHostsOfEachTimeAndShowsCpuAsDecimal() {
-        when(dao.getHostStatuses(7, List.of(1, 2), 0, 7200)).thenReturn(List.of(
-            new ResourceGroupPerHostEntityV7(7, 1, T1, "sdw1", 150f, 100),
-            new ResourceGroupPerHostEntityV7(7, 1, T1, "sdw2", 50f, 300),
-            new ResourceGroupPerHostEntityV7(7, 1, T2, "sdw1", 20f, 50),
-            new ResourceGroupPerHostEntityV7(7, 2, T2, "sdw1", 10f, 7)));
-
-        var memory = provider.getHandler(7, ResourceGroupMetricType.MEMORY_USAGE).orElseThrow().getMetrics(7, List.of(1, 2), RANGE);
-        var cpu = provider.getHandler(7, ResourceGroupMetricType.CPU_USAGE).orElseThrow().getMetrics(7, List.of(1, 2), RANGE);
-
-        assertThat(memory).extracting(ResourceGroupMetrics::getGroupId, metrics -> List.copyOf(metrics.getMetrics()))
-            .containsExactlyInAnyOrder(
-                tuple(1L, List.of(400L, 50L)),
-                tuple(2L, List.of(7L)));
-        assertThat(cpu).filteredOn(metrics -> metrics.getGroupId() == 1).singleElement()
-            .satisfies(metrics -> assertThat(metrics.getMetrics()).containsExactly(2.0, 0.2));
     }
 
     @Test

@@ -12,12 +12,11 @@ import lombok.RequiredArgsConstructor;
 /**
  * Settings of the ADCC extension on a cluster, in the order the UI lists them. The name is the
  * setting name in pg_settings. Only configurable settings may be read and set through the cluster
- * GUC endpoints; adcc.enable_metrics is switched by archiving and restoring the cluster.
+ * GUC endpoints.
  */
 @Getter
 @RequiredArgsConstructor
 public enum ClusterGuc {
-    ADCC_ENABLE_METRICS("adcc.enable_metrics", false, Set.of(StorageVersion.ADB_6, StorageVersion.ADB_7)),
     ADCC_MONITOR_INNER_QUERIES("adcc.monitor_inner_queries", true, Set.of(StorageVersion.ADB_6, StorageVersion.ADB_7)),
     ADCC_MONITOR_UTILITY_INNER_QUERIES("adcc.monitor_utility_inner_queries", true, Set.of(StorageVersion.ADB_6, StorageVersion.ADB_7)),
     ADCC_EXPLAIN_LOG_ANALYZE("adcc.explain_log_analyze", true, Set.of(StorageVersion.ADB_6, StorageVersion.ADB_7)),

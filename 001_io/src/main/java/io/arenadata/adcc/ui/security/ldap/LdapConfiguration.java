@@ -38,10 +38,7 @@ public class LdapConfiguration {
 
     @Bean
     public LdapTemplate ldapTemplate(final LdapContextSource ldapContextSource) {
-        LdapTemplate ldapTemplate = new LdapTemplate(ldapContextSource);
-        // Searches from a domain root meet referrals to other partitions; those are skipped.
-        ldapTemplate.setIgnorePartialResultException(true);
-        return ldapTemplate;
+        return new LdapTemplate(ldapContextSource);
     }
 
     @Bean

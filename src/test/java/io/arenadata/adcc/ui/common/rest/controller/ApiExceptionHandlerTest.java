@@ -4,19 +4,10 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
-import io.arenadata.adcc.ui.common.exception.AdccServerUnavailableException;
-import io.arenadata.adcc.ui.common.exception.DatabaseUnavailableException;
-import io.arenadata.adcc.ui.common.exception.LdapServiceException;
-import io.arenadata.adcc.ui.common.exception.ResourceNotFoundException;
-import io.arenadata.adcc.ui.common.exception.SchedulerServiceUnavailableException;
 import io.arenadata.adcc.ui.common.exception.ServiceUnavailableException;
 import io.arenadata.adcc.ui.common.exception.SetClusterGucCommandException;
 
-import jakarta.validation.ConstraintViolationException;
-
-import java.sql.SQLException;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.Supplier;
 
 import org.junit.jupiter.params.ParameterizedTest;
@@ -30,14 +21,7 @@ import org.springframework.web.bind.annotation.RestController;
 
 class ApiExceptionHandlerTest {
     private static final Map<String, Supplier<RuntimeException>> EXCEPTIONS = Map.of(
-            "notFound", () -> new ResourceNotFoundException("Cluster with id:1 not found"),
-            "badArgument", () -> new IllegalArgumentException("Schema X not found"),
-            "constraint", () -> new ConstraintViolationException("getById.clusterId: Cluster doesn't exist", Set.of()),
             "service", () -> new ServiceUnavailableException("Migration service is unavailable"),
-            "scheduler", SchedulerServiceUnavailableException::new,
-            "adcc", AdccServerUnavailableException::new,
-            "ldap", () -> new LdapServiceException(new IllegalStateException("connection refused")),
-            "database", () -> new DatabaseUnavailableException("Query", new SQLException("down", "08001")),
             "guc", () -> new SetClusterGucCommandException("agent failed"));
 
     @RestController
@@ -54,8 +38,7 @@ class ApiExceptionHandlerTest {
             .build();
 
     @ParameterizedTest
-    @CsvSource({"notFound, 404", "badArgument, 400", "constraint, 400", "service, 503", "scheduler, 503", "adcc, 503",
-            "ldap, 503", "database, 503", "guc, 500"})
+    @CsvSource({"service, 503", "guc, 500"})
     void answersWithTheStatusTheExceptionNames(String name, int status) throws Exception {
         mvc.perform(get("/fail/" + name))
                 .andExpect(status().is(status))

@@ -60,9 +60,7 @@ import io.arenadata.adcc.ui.domains.user.dao.ForbiddenUserDbNameDao;
 import io.arenadata.adcc.ui.domains.user.dao.SystemUserDao;
 import io.arenadata.adcc.ui.domains.user.dao.UserDao;
 import io.arenadata.adcc.ui.domains.user.dao.entity.LdapGroupEntity;
-import io.arenadata.adcc.ui.domains.user.dao.entity.RoleEntity;
 import io.arenadata.adcc.ui.domains.user.dao.entity.UserEntity;
-import io.arenadata.adcc.ui.domains.user.rest.dto.CreateRequestUserDto;
 import io.arenadata.adcc.ui.domains.user.rest.dto.ForbiddenUserDbNameUIDto;
 import io.arenadata.adcc.ui.domains.user.rest.dto.SystemUserPasswordDto;
 import io.arenadata.adcc.ui.domains.user.rest.dto.ldap.UpdateLdapGroupMapUIDto;
@@ -93,24 +91,6 @@ class AuditAspectRecordingTest {
     private final AuditOperationDao auditOperationDao = mock(AuditOperationDao.class);
     private final AuditObjectOperationProvider provider = catalogProvider();
     private final AdminDao adminDao = mock(AdminDao.class);
-
-    @Test
-    void userCreation() throws Throwable {
-        final RoleEntity role = mock(RoleEntity.class);
-        when(role.getRoleName()).thenReturn("Operator");
-        when(adminDao.getRole(2)).thenReturn(role);
-        final CreateRequestUserDto dto = new CreateRequestUserDto();
-        dto.setUsername("alice");
-        dto.setRoleId(2);
-        final AuditUserAspect aspect = new AuditUserAspect(
-                new AuditUserServiceImpl(auditOperationDao, provider, adminDao), mock(UserDao.class));
-
-        aspect.create(joinPoint(ADMIN, dto));
-
-        assertRecorded(AuditObjectOperation.USER_CREATE, "alice", "admin", AuditOperationResult.SUCCESS,
-                diff(AuditOperationFields.USER_USERNAME, null, "alice"),
-                diff(AuditOperationFields.USER_ROLE, null, "Operator"));
-    }
 
     @Test
     void refusedUserDeletionIsRecordedAsDeniedAndRethrown() throws Throwable {

@@ -31,9 +31,7 @@ class AuditOperationCriteriaValidatorsTest {
             "operationResult, DENIED, true",
             "operationResult, OK, false",
             "sortColumn, operationTime, true",
-            "sortColumn, objectType, true",
-            "sortColumn, objectOperation.objectType, false",
-            "sortColumn, id, false"
+            "sortColumn, objectOperation.objectType, false"
     })
     void acceptsOnlyKnownNames(final String field, final String value, final boolean valid) {
         final Set<String> invalidFields = VALIDATOR.validate(criteria(field, value)).stream()

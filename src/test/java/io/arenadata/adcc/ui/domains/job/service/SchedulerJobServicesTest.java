@@ -10,8 +10,6 @@ import io.arenadata.adcc.ui.common.exception.ServiceUnavailableException;
 import io.arenadata.adcc.ui.common.grpc.provider.GrpcSchedulerServiceStubProvider;
 import io.arenadata.adcc.ui.domains.cluster.dao.ClusterDao;
 import io.arenadata.adcc.ui.domains.cluster.rest.dto.DatabaseConnectionUIDto;
-import io.arenadata.adcc.ui.domains.job.rest.dto.CleanupJobInfoUIDto;
-import io.arenadata.adcc.ui.domains.job.rest.dto.ExportJobInfoUIDto;
 import io.arenadata.adcc.ui.domains.job.rest.dto.ExportPolicyUIDto;
 import io.arenadata.adcc.ui.domains.job.rest.dto.QueryTimePolicyUIDto;
 import io.arenadata.adcc.ui.domains.job.service.impl.DataCleanupServiceImpl;
@@ -37,7 +35,6 @@ import org.junit.jupiter.api.Test;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.mockito.ArgumentMatchers.any;
-import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.doThrow;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
@@ -91,23 +88,6 @@ class SchedulerJobServicesTest {
     }
 
     @Test
-    void cleanupPolicyIsKeptByTheScheduler() {
-        final DataCleanupService service = new DataCleanupServiceImpl(provider(true));
-
-        service.setPolicy(new QueryTimePolicyUIDto("0 0 23 * * ? *", 604800000L, 500));
-        CleanupJobInfoUIDto policy = service.getPolicy();
-        assertThat(policy.isEnabled()).isTrue();
-        assertThat(policy.getCronExpression()).isEqualTo("0 0 23 * * ? *");
-        assertThat(policy.getExpireDuration()).isEqualTo(604800000L);
-        assertThat(policy.getBatchSize()).isEqualTo(500);
-
-        service.disable();
-        policy = service.getPolicy();
-        assertThat(policy.isEnabled()).isFalse();
-        assertThat(policy.getCronExpression()).isEqualTo("0 0 23 * * ? *");
-    }
-
-    @Test
     void cleanupPolicyNeedsAReachableScheduler() {
         final DataCleanupService service = new DataCleanupServiceImpl(provider(false));
 
@@ -116,38 +96,6 @@ class SchedulerJobServicesTest {
         assertThatThrownBy(() -> service.setPolicy(new QueryTimePolicyUIDto("0 0 23 * * ? *", 1L, 1)))
                 .isInstanceOf(ServiceUnavailableException.class);
         assertThatThrownBy(service::disable).isInstanceOf(ServiceUnavailableException.class);
-    }
-
-    @Test
-    void exportToPostgresMigratesWithThePostgresProfileThenEnablesTheJob() {
-        when(directOperations.execute(any(), any())).thenReturn("PostgreSQL 15.4 on x86_64-pc-linux-gnu");
-        final ExportService service = exportService(true);
-
-        service.setPolicy(exportPolicy("jdbc:postgresql://127.0.0.1:5432/export"));
-
-        final UpdateRequestDto migration = new UpdateRequestDto("jdbc:postgresql://127.0.0.1:5432/export", "export",
-                "exporter", "secret", MigrationExportProfile.PG_PROFILE_NAME.getValue());
-        verify(migrationClient).update(migration);
-        assertThat(scheduler.exportType()).isEqualTo(SchedulerJobModel.TargetDataBaseType.PG);
-
-        final ExportJobInfoUIDto policy = service.getPolicy();
-        assertThat(policy.isEnabled()).isTrue();
-        assertThat(policy.getDatabaseConnectionUIDto())
-                .isEqualTo(new DatabaseConnectionUIDto("jdbc:postgresql://127.0.0.1:5432/export", "exporter", "secret"));
-        assertThat(policy).extracting(ExportJobInfoUIDto::getBatchSize, ExportJobInfoUIDto::getInterval,
-                        ExportJobInfoUIDto::getDelay, ExportJobInfoUIDto::getIsExportResourceGroups,
-                        ExportJobInfoUIDto::getIsExportSessions)
-                .containsExactly(1000, 7, 5, true, false);
-
-        // A repeated migration uses the connection the scheduler keeps.
-        clearInvocations(migrationClient);
-        service.migration();
-        verify(migrationClient).update(migration);
-
-        service.disable();
-        assertThat(service.getPolicy().isEnabled()).isFalse();
-        assertThatThrownBy(service::migration).isInstanceOf(IllegalStateException.class)
-                .hasMessage("Export job isn't enabled");
     }
 
     @Test

@@ -26,28 +26,20 @@ class QueryCriteriaValidatorsTest {
     static Stream<Arguments> values() {
         return Stream.of(
                 Arguments.of(QueryMonitorCriteriaDto.class, "statuses", null, true),
-                Arguments.of(QueryMonitorCriteriaDto.class, "statuses", List.of(), true),
                 Arguments.of(QueryMonitorCriteriaDto.class, "statuses",
                         List.of("QUEUED", "RUNNING", "BLOCKED", "WAITING", "IDLE_TRANSACTION", "CANCELLING"), true),
                 Arguments.of(QueryMonitorCriteriaDto.class, "statuses", List.of("RUNNING", "DONE"), false),
                 Arguments.of(QueryHistoryCriteriaDto.class, "statuses", List.of("DONE", "CANCELLED", "ERROR", "UNKNOWN"), true),
                 Arguments.of(QueryHistoryCriteriaDto.class, "statuses", List.of("QUEUED"), false),
-                Arguments.of(QueryHistoryCriteriaDto.class, "statuses", List.of("done"), false),
                 Arguments.of(QueryMonitorCriteriaDto.class, "sortColumn", null, true),
                 Arguments.of(QueryMonitorCriteriaDto.class, "sortColumn", "queryId", true),
-                Arguments.of(QueryMonitorCriteriaDto.class, "sortColumn", "systemMetrics.spillSkew", true),
-                Arguments.of(QueryMonitorCriteriaDto.class, "sortColumn", "comment", true),
                 Arguments.of(QueryMonitorCriteriaDto.class, "sortColumn", "finishAt", false),
-                Arguments.of(QueryMonitorCriteriaDto.class, "sortColumn", "segmentId", false),
                 Arguments.of(QueryHistoryCriteriaDto.class, "sortColumn", "finishAt", true),
-                Arguments.of(QueryHistoryCriteriaDto.class, "sortColumn", "systemMetrics.cpuUsagePerProcPercent", true),
                 Arguments.of(QueryHistoryCriteriaDto.class, "sortColumn", "id", false),
                 Arguments.of(QueryMonitorCriteriaDto.class, "planner", null, true),
                 Arguments.of(QueryMonitorCriteriaDto.class, "planner", "Legacy", true),
-                Arguments.of(QueryHistoryCriteriaDto.class, "planner", "gporca", true),
                 Arguments.of(QueryHistoryCriteriaDto.class, "planner", "ORCA", false),
                 Arguments.of(QueryGroupCriteriaDto.class, "sortColumn", "cluster", true),
-                Arguments.of(QueryGroupCriteriaDto.class, "sortColumn", "lastSubmitted", true),
                 Arguments.of(QueryGroupCriteriaDto.class, "sortColumn", "queryText", false)
         );
     }

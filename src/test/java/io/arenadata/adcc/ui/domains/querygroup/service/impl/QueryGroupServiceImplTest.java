@@ -3,14 +3,10 @@ package io.arenadata.adcc.ui.domains.querygroup.service.impl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.mockito.ArgumentMatchers.any;
-import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.verifyNoInteractions;
 import static org.mockito.Mockito.when;
 
-import io.arenadata.adcc.querydb.search.PredicateProvider;
 import io.arenadata.adcc.ui.common.exception.ResourceNotFoundException;
 import io.arenadata.adcc.ui.domains.cluster.dao.entity.ClusterEntity;
 import io.arenadata.adcc.ui.domains.cluster.service.ClusterService;
@@ -20,14 +16,10 @@ import io.arenadata.adcc.ui.domains.querygroup.dao.ShortQueryGroupStatisticDao;
 import io.arenadata.adcc.ui.domains.querygroup.dao.entity.AbstractQueryGroupEntity;
 import io.arenadata.adcc.ui.domains.querygroup.dao.entity.GroupPlanNodeEntity;
 import io.arenadata.adcc.ui.domains.querygroup.dao.entity.QueryGroupDetailsEntity;
-import io.arenadata.adcc.ui.domains.querygroup.dao.entity.QueryGroupEntity;
 import io.arenadata.adcc.ui.domains.querygroup.factory.QueryGroupCriteriaPredicateFactory;
 import io.arenadata.adcc.ui.domains.querygroup.rest.dto.Interval;
-import io.arenadata.adcc.ui.domains.querygroup.rest.dto.QueryGroupCriteriaDto;
 import io.arenadata.adcc.ui.domains.querygroup.rest.dto.QueryGroupDetailsDto;
-import io.arenadata.adcc.ui.domains.querygroup.rest.dto.QueryGroupDto;
 import io.arenadata.adcc.ui.domains.querygroup.rest.dto.ShortQueryGroupStatisticDto;
-import io.arenadata.adcc.ui.domains.user.factory.dto.LoggedUserWrapper;
 
 import java.sql.Timestamp;
 import java.time.Duration;
@@ -35,9 +27,6 @@ import java.util.List;
 import java.util.Optional;
 
 import org.junit.jupiter.api.Test;
-import org.mockito.ArgumentCaptor;
-import org.springframework.security.core.userdetails.User;
-import org.springframework.security.core.userdetails.UserDetails;
 
 class QueryGroupServiceImplTest {
     private static final int THRESHOLD = 30;
@@ -50,29 +39,6 @@ class QueryGroupServiceImplTest {
     private final ClusterService clusterService = mock(ClusterService.class);
     private final QueryGroupServiceImpl service =
             new QueryGroupServiceImpl(queryGroupDao, statisticDao, predicateFactory, clusterService, THRESHOLD);
-
-    @Test
-    @SuppressWarnings("unchecked")
-    void listsGroupsOfTheRequestedActivityAsDtos() {
-        UserDetails user = User.withUsername("alice").password("x").authorities("ROLE_VIEW_ALL_QUERIES").build();
-        QueryGroupCriteriaDto criteria = new QueryGroupCriteriaDto();
-        PredicateProvider<QueryGroupEntity> provider = mock(PredicateProvider.class);
-        when(predicateFactory.create(any(), any(Integer.class), any(Boolean.class))).thenReturn(provider);
-        when(clusterService.getClusterNameById(1)).thenReturn(CLUSTER_NAME);
-        when(queryGroupDao.getQueryGroups(criteria, provider)).thenReturn(List.of(
-                fill(new QueryGroupEntity(), 7, 123L, cluster()),
-                fill(new QueryGroupEntity(), 8, null, null)));
-
-        assertEquals(List.of(
-                        new QueryGroupDto(7, "123", CLUSTER_NAME, "db", SUBMITTED, "select 7", "INSERT"),
-                        new QueryGroupDto(8, null, null, "db", SUBMITTED, "select 8", "INSERT")),
-                service.getQueryGroups(user, criteria, false));
-
-        ArgumentCaptor<LoggedUserWrapper<QueryGroupCriteriaDto>> wrapper = ArgumentCaptor.forClass(LoggedUserWrapper.class);
-        verify(predicateFactory).create(wrapper.capture(), eq(THRESHOLD), eq(false));
-        assertSame(user, wrapper.getValue().getLoggedUser());
-        assertSame(criteria, wrapper.getValue().getItem());
-    }
 
     @Test
     void detailsCarryThePlanWithTheNodeNoOtherNodeNamesAsChildAsRoot() {

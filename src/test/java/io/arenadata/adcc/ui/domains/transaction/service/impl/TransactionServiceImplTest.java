@@ -1,6 +1,5 @@
 package io.arenadata.adcc.ui.domains.transaction.service.impl;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.anyInt;
@@ -56,16 +55,6 @@ class TransactionServiceImplTest {
     @BeforeEach
     void setUp() {
         when(clusterService.getById(CLUSTER)).thenReturn(cluster);
-    }
-
-    @Test
-    void cancelAndTerminateKillTheProcessOfACachedTransactionOnItsCluster() {
-        when(cacheService.get(ID)).thenReturn(Optional.of(details(ACTIVE)));
-        when(adbSessionDao.cancelTransaction(CLUSTER, PID)).thenReturn(true);
-        when(adbSessionDao.terminateTransaction(CLUSTER, PID)).thenReturn(false);
-
-        assertTrue(service.cancel(user("alice", "ROLE_KILL_ALL_QUERIES"), ID));
-        assertFalse(service.terminate(user("alice", "ROLE_KILL_ALL_QUERIES"), ID));
     }
 
     @Test

@@ -342,7 +342,7 @@ public class RelationStatisticDaoImpl implements RelationStatisticDao {
         // SQL text.
         conditionsPair.getRight().forEach(query::setParameter);
         // The result list is unmodifiable, so callers cannot add to or remove from it.
-        return (Collection<T>) query.getResultList().stream()
+        return (Collection<T>) query.getResultStream()
                 .map(tuple -> transformer.apply((Tuple) tuple))
                 .collect(Collectors.toUnmodifiableList());
     }
