@@ -3,6 +3,7 @@ package io.arenadata.adcc.ui.common.grpc.service;
 import io.arenadata.adcc.ui.common.grpc.factory.GrpcStubFactory;
 import io.grpc.StatusRuntimeException;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -58,7 +59,11 @@ public abstract class AbstractGrpcRegistryService<T> implements GrpcRegistryServ
     public <O> Optional<O> execute(final Function<T, O> func) {
         // Any available stub may answer. Every StatusRuntimeException, whatever its status, is
         // skipped quietly, and a null result counts as failure.
-        return availableStubs.values().stream()
+        final Collection<T> snapshot;
+        synchronized (availableStubs) {
+            snapshot = new ArrayList<>(availableStubs.values());
+        }
+        return snapshot.stream()
                 .map(stub -> {
                     try {
                         return func.apply(stub);
