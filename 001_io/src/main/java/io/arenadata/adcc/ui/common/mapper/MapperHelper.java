@@ -64,7 +64,7 @@ public class MapperHelper {
     /**
      * Share of the plan done, from 0 to 1: 1 once the query has finished, otherwise the cost of
      * the finished plan nodes over the cost of all nodes (costs 10, 30 and 60 with the first two
-     * finished give 0.4). Null for a query without plan nodes.
+     * finished give 0.4). Null for a query without plan nodes or whose plan nodes have no cost.
      */
     @OverallProgress
     public Double mapOverallProgress(final QueryDetailsEntity query) {
@@ -82,7 +82,7 @@ public class MapperHelper {
         final double totalCost = nodes.stream()
                 .mapToDouble(node -> node.getCost() == null ? 0 : node.getCost())
                 .sum();
-        return finishedCost / totalCost;
+        return totalCost == 0 ? null : finishedCost / totalCost;
     }
 
     /**
