@@ -75,9 +75,13 @@ public class AdbmInterceptor implements HandlerInterceptor {
     }
 
     /**
-     * URIs matching no pattern need ROLE_MANAGE_ADBM.
+     * URIs matching no pattern, and requests with a modifying method, need ROLE_MANAGE_ADBM.
      */
     private static String getAccessAuthority(HttpServletRequest request) {
+        String method = request.getMethod();
+        if (!"GET".equals(method) && !"HEAD".equals(method) && !"OPTIONS".equals(method)) {
+            return "ROLE_MANAGE_ADBM";
+        }
         for (Pair<Pattern, String> authority : ACCESS_AUTHORITIES) {
             if (authority.getKey().matcher(request.getRequestURI()).matches()) {
                 return authority.getValue();
