@@ -11,7 +11,7 @@ import lombok.Getter;
  */
 @Getter
 @AllArgsConstructor
-@EqualsAndHashCode(onlyExplicitlyIncluded = true)
+@EqualsAndHashCode
 public class AuditOperationDiffUIDto {
     /**
      * Values are typed as Object so each attribute keeps its own type in the serialized output.
