@@ -77,6 +77,19 @@ class ClusterJobsTest extends JobTest {
         assertThat(get(path).get("connection").get("url").asText()).isEqualTo("jdbc:postgresql://localhost:5432/adb");
     }
 
+    @Test
+    void job5ClusterIsCreatedFromTheClustersPage() throws Exception {
+        String created = unique("created_");
+        ok(POST, "/api/clusters", Map.of("name", created, "databases", List.of("adb"), "connection",
+                Map.of("url", "jdbc:postgresql://localhost:5432/adb", "username", "adcc", "password", "adcc")));
+        int createdId = adcc.queryForObject("SELECT id FROM cluster WHERE cluster_name = ?", Integer.class, created);
+        try {
+            assertThat(get("/api/clusters/" + createdId).get("version").asInt()).isEqualTo(7);
+        } finally {
+            deleteCluster(createdId);
+        }
+    }
+
     private String checkConnection() throws Exception {
         return send(POST, path + "/check-connection", Map.of("url", "jdbc:postgresql://localhost:5432/adb",
                 "username", "adcc", "password", "adcc")).getContentAsString();

@@ -110,6 +110,7 @@ public class ClusterRestController {
         return clusterExportMetricsService.getCluster(clusterId);
     }
 
+    @PostMapping
     @ResponseStatus(HttpStatus.NO_CONTENT)
     @Operation(description = "Create a new ADB cluster to ADCC", responses = {
             @ApiResponse(responseCode = "204", description = "OK"),
