@@ -17,7 +17,7 @@ import java.util.function.Predicate;
  */
 public class ClusterGucValidatorImpl implements ConstraintValidator<ClusterGucValidator, Map<String, String>> {
     private static final Predicate<String> BOOLEAN_PREDICATE =
-            value -> value.equalsIgnoreCase("true") || value.equalsIgnoreCase("false");
+            value -> "true".equalsIgnoreCase(value) || "false".equalsIgnoreCase(value);
     /**
      * Accepts 0 up to Integer.MAX_VALUE, so "-1" fails. A non-integer or out-of-range value throws
      * NumberFormatException, which isValid reports as a separate message.
