@@ -200,6 +200,9 @@ public class QueryDetailsCacheServiceImpl implements QueryCacheService<QueryDeta
     }
 
     private void updateNode(final Collection<QueryUpdates.NodeUpdate> updates, final QueryDetailsDto cachedQuery) {
+        if (cachedQuery.getPlan() == null) {
+            return;
+        }
         // Plan ids must be unique here, or toMap throws.
         Map<Integer, PlanUIDto> cachedPlans = cachedQuery.getPlan().stream()
                 .collect(Collectors.toMap(PlanUIDto::getId, Function.identity()));
@@ -237,6 +240,9 @@ public class QueryDetailsCacheServiceImpl implements QueryCacheService<QueryDeta
     }
 
     private void updateNodeMetric(final Collection<QueryUpdates.NodeMetric> updates, final QueryDetailsDto cachedQuery) {
+        if (cachedQuery.getPlan() == null) {
+            return;
+        }
         updates.forEach(metric -> cachedQuery.getPlan().stream()
                 .filter(plan -> metric.getNodeId() == plan.getId())
                 .forEach(plan -> {
