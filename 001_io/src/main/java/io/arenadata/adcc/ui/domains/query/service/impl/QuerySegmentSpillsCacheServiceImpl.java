@@ -6,6 +6,7 @@ import io.arenadata.adcc.ui.domains.query.mapper.QueryMapper;
 import io.arenadata.adcc.ui.domains.query.service.QuerySegmentSpillsCacheService;
 import io.arenadata.adcc.ui.domains.query.service.dto.QuerySegmentSpillDto;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 import java.util.function.Function;
@@ -28,7 +29,7 @@ public class QuerySegmentSpillsCacheServiceImpl implements QuerySegmentSpillsCac
     }
 
     @Override
-    public void update(UIModel.QuerySpillUpdates updates) {
+    public synchronized void update(UIModel.QuerySpillUpdates updates) {
         // Updates are applied in list order, so a later entry for the same label merges into an
         // earlier one.
         updates.getQuerySpillUpdateList().forEach(update -> {
@@ -43,16 +44,16 @@ public class QuerySegmentSpillsCacheServiceImpl implements QuerySegmentSpillsCac
         Map<Integer, QuerySegmentSpillDto> cachedSpills = querySpillsCache.peek(queryLabel);
 
         if (cachedSpills == null) {
-            // Collectors.toMap throws IllegalStateException if one update repeats a segment id,
-            // whereas the merge path below keeps the last one.
+            // If one update repeats a segment id, the last one is kept, as in the merge path below.
             return update.getSpillsList().stream()
                     .map(spill -> queryMapper.toQuerySegmentSpillDTO(queryLabel, spill))
-                    .collect(Collectors.toMap(QuerySegmentSpillDto::getSegId, Function.identity()));
+                    .collect(Collectors.toMap(QuerySegmentSpillDto::getSegId, Function.identity(), (a, b) -> b));
         }
 
-        // Modifies the cached map in place; the caller's put then stores the same instance again.
+        // Modifies a copy of the cached map; the caller's put then stores the new instance.
+        Map<Integer, QuerySegmentSpillDto> mergedSpills = new HashMap<>(cachedSpills);
         update.getSpillsList()
-                .forEach(spill -> cachedSpills.put(spill.getSegId(), queryMapper.toQuerySegmentSpillDTO(queryLabel, spill)));
-        return cachedSpills;
+                .forEach(spill -> mergedSpills.put(spill.getSegId(), queryMapper.toQuerySegmentSpillDTO(queryLabel, spill)));
+        return mergedSpills;
     }
 }
