@@ -15,7 +15,7 @@ public class ResourceGroupCommandsTransformer implements Transformer<QueryEntity
     @Override
     public ResourceGroupCommandUIDto transform(QueryEntity input) {
         // Query id and status must be non-null, and status must name a QueryStatus constant or
-        // valueOf throws. A null planner stays null, while a null sqlId becomes the text "null".
+        // valueOf throws. A null planner or sqlId stays null.
         return new ResourceGroupCommandUIDto(
                 input.getQueryId().longValue(),
                 input.getLabel(),
@@ -23,7 +23,7 @@ public class ResourceGroupCommandsTransformer implements Transformer<QueryEntity
                 QueryStatus.valueOf(input.getStatus()),
                 input.getPlanner() != null ? input.getPlanner().getValue() : null,
                 input.getSubmitted(),
-                String.valueOf(input.getSqlId())
+                input.getSqlId() != null ? String.valueOf(input.getSqlId()) : null
         );
     }
 }
