@@ -26,11 +26,11 @@ public class LdapGroupComparator
             return -1;
         }
         // The group named groupName always comes first
-        if (groupDto1.getGroupName().equals(groupName)) {
+        if (groupName != null && groupName.equals(groupDto1.getGroupName())) {
             // Two groups that are both named groupName tie.
-            return groupDto2.getGroupName().equals(groupName) ? 0 : -1;
+            return groupName.equals(groupDto2.getGroupName()) ? 0 : -1;
         }
-        if (groupDto2.getGroupName().equals(groupName)) {
+        if (groupName != null && groupName.equals(groupDto2.getGroupName())) {
             return 1;
         }
         // Other groups fall back to natural name order, with null names last.
