@@ -12,6 +12,7 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import lombok.RequiredArgsConstructor;
 import lombok.val;
@@ -75,8 +76,9 @@ public class ForbiddenUserDbNameDaoImpl implements ForbiddenUserDbNameDao {
         // Save replaces the user's data: all existing rows are deleted first, then one row is
         // inserted per cluster. An empty map leaves the user with no rows at all.
         delete(username);
-        // The set is written as a PostgreSQL array literal and cast. For example, {"db1","db2"}
-        // becomes "{db1,db2}", and an empty set becomes "{}". Element order follows the set's
+        // The set is written as a PostgreSQL array literal and cast. Each name is double-quoted with
+        // backslashes and double quotes escaped, so a set of db1 and db2 becomes "{"db1","db2"}",
+        // and an empty set becomes "{}". Element order follows the set's
         // iteration order.
         clusterDatabasesMap.forEach((cluster, databases) ->
                 entityManager.createNativeQuery(
@@ -84,7 +86,9 @@ public class ForbiddenUserDbNameDaoImpl implements ForbiddenUserDbNameDao {
                                 "(:username, :clusterId, CAST(:databases AS character varying[]))")
                         .setParameter("username", username)
                         .setParameter("clusterId", cluster)
-                        .setParameter("databases", String.format("{%s}", String.join(",", databases)))
+                        .setParameter("databases", String.format("{%s}", databases.stream()
+                                .map(db -> "\"" + db.replace("\\", "\\\\").replace("\"", "\\\"") + "\"")
+                                .collect(Collectors.joining(","))))
                         .executeUpdate());
     }
 
