@@ -25,7 +25,7 @@ public class UserPredicateFactory implements CriteriaPredicateFactory<UserCriter
     public PredicateProvider<UserEntity> create(final UserCriteriaDto criteriaDto) {
         return (cb, root) -> {
             final List<Predicate> predicates = new ArrayList<>();
-            // The column is lowercased but the pattern is not. The backslash is the LIKE escape
+            // Both the column and the pattern are lowercased. The backslash is the LIKE escape
             // character, so toLikePattern output must escape wildcards with it. An empty username
             // is not skipped and still adds a predicate.
             Optional.ofNullable(criteriaDto.getUsername())
