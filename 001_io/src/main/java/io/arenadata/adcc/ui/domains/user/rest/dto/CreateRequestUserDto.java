@@ -23,7 +23,7 @@ public class CreateRequestUserDto {
             3. Consists of at least 6 characters and at most 20 characters; \
             4. Сan consist of Latin letters of both cases, numbers, dashes (-), underscores (_) and dots (.); \
             5. Does not contain @ sign and spaces.""")
-    @Pattern(regexp = "^([A-Za-z])(?=.{4,18}[^.]$)[^\\s|@|][0-9|A-Za-z|\\-|_|.]+$",
+    @Pattern(regexp = "^([A-Za-z])(?=.{4,18}[^.]$)[0-9A-Za-z\\-_.]+$",
             message = "1. Starts with a letter; " +
                     "2. Cannot end with a dot (.); " +
                     "3. Consists of at least 6 characters and at most 20 characters; " +
