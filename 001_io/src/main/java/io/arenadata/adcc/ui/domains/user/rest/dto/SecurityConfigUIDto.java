@@ -60,5 +60,5 @@ public class SecurityConfigUIDto {
     @Max(1440)
     @Schema(description = "The period of time (in minutes) " +
             "after which the user session is terminated", defaultValue = "5")
-    private int userSessionTimeoutMin;
+    private int userSessionTimeoutMin = 5;
 }
