@@ -97,7 +97,13 @@ public class AdbDaoProvider implements AutoCloseable {
         // check fails.
         return clusterInfoProvider.get(clusterId)
             .flatMap(this::createTargetDao)
-            .filter(AdbDao::checkAvailability);
+            .filter(dao -> {
+                if (dao.checkAvailability()) {
+                    return true;
+                }
+                close(dao);
+                return false;
+            });
     }
 
     private Optional<AdbDao> createTargetDao(ClusterInfoProvider.ClusterInfo info) {
