@@ -268,13 +268,14 @@ public class QueryDetailsCacheServiceImpl implements QueryCacheService<QueryDeta
         if (!plans.isEmpty()) {
             // Progress is 1 once the query has a finish time. Otherwise it is the cost share of
             // finished nodes. For example, costs 10, 30 and 60 with the first two finished give
-            // 0.4.
-            double overallProgress = Optional.ofNullable(cachedQuery.getFinishAt()).map(val -> 1d).orElseGet(() -> {
+            // 0.4; nodes without any cost give null.
+            Double overallProgress = Optional.ofNullable(cachedQuery.getFinishAt()).map(val -> 1d).orElseGet(() -> {
                 double sumNodeProgress = cachedQuery.getPlan().stream()
                         .filter(dto -> NodeState.FINISHED.name().equalsIgnoreCase(dto.getState()))
                         .mapToDouble(PlanUIDto::getCost)
                         .sum();
-                return sumNodeProgress / cachedQuery.getPlan().stream().mapToDouble(PlanUIDto::getCost).sum();
+                double totalCost = cachedQuery.getPlan().stream().mapToDouble(PlanUIDto::getCost).sum();
+                return totalCost == 0 ? null : sumNodeProgress / totalCost;
             });
             cachedQuery.setOverallProgress(overallProgress);
         }
