@@ -113,9 +113,9 @@ public class QueryServiceImpl implements QueryService {
         if (Utils.getAuthoritiesFromUserDetails(loggedUser).stream().noneMatch(Authorities.VIEW_QUERY_AUTHORITIES::contains)) {
             throw new AccessDeniedException("Access Denied");
         }
-        PredicateProvider<QueryEntityWithMetrics> predicateFactory = queryMonitorCriteriaPredicateFactory
+        PredicateProvider<QueryEntityWithMetrics> predicateProvider = queryMonitorCriteriaPredicateFactory
                 .create(new LoggedUserWrapper<>(loggedUser, criteriaDto));
-        return queryDao.getQueries(criteriaDto, predicateFactory);
+        return queryDao.getQueries(criteriaDto, predicateProvider);
     }
 
     @Override
@@ -124,9 +124,9 @@ public class QueryServiceImpl implements QueryService {
         if (Utils.getAuthoritiesFromUserDetails(loggedUser).stream().noneMatch(Authorities.VIEW_QUERY_AUTHORITIES::contains)) {
             throw new AccessDeniedException("Access Denied");
         }
-        PredicateProvider<QueryHistoryEntityWithMetrics> predicateFactory = queryHistoryCriteriaPredicateFactory
+        PredicateProvider<QueryHistoryEntityWithMetrics> predicateProvider = queryHistoryCriteriaPredicateFactory
                 .create(new LoggedUserWrapper<>(loggedUser, criteriaDto));
-        return queryDao.getHistoryQueries(criteriaDto, predicateFactory);
+        return queryDao.getHistoryQueries(criteriaDto, predicateProvider);
     }
 
     @Override
@@ -304,9 +304,9 @@ public class QueryServiceImpl implements QueryService {
         QueryUIDto query = findQueryOrThrow(queryId);
         checkQueryRights(loggedUser, query);
 
-        PredicateProvider<SegmentQueryMetricEntity> predicateFactory = segmentQueryMetricPredicateFactory
+        PredicateProvider<SegmentQueryMetricEntity> predicateProvider = segmentQueryMetricPredicateFactory
                 .create(new LoggedUserWrapper<>(loggedUser, new SegmentSystemMetricsCriteriaDto(criteriaDto, queryId)));
-        Collection<SegmentQueryMetricEntity> segmentMetrics = queryDao.listSegmentQueryMetrics(criteriaDto, predicateFactory);
+        Collection<SegmentQueryMetricEntity> segmentMetrics = queryDao.listSegmentQueryMetrics(criteriaDto, predicateProvider);
 
         // Spills are cached under the query label but mapped by segment id. A miss is filled from
         // the database and is not written back to the cache. Collectors.toMap throws

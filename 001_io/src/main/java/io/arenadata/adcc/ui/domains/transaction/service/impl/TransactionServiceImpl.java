@@ -110,10 +110,10 @@ public class TransactionServiceImpl implements TransactionService {
         // from the user and criteria.
         if (Utils.getAuthoritiesFromUserDetails(loggedUser).stream()
             .anyMatch(Authorities.VIEW_QUERY_AUTHORITIES::contains)) {
-            PredicateProvider<TransactionEntityWithMetrics> predicateFactory =
+            PredicateProvider<TransactionEntityWithMetrics> predicateProvider =
                 criteriaFactory.create(new LoggedUserWrapper<>(loggedUser, criteriaDto));
 
-            return transactionDao.getTransactions(criteriaDto, predicateFactory)
+            return transactionDao.getTransactions(criteriaDto, predicateProvider)
                 .stream()
                 .map(transformer)
                 .toList();
@@ -189,7 +189,7 @@ public class TransactionServiceImpl implements TransactionService {
             loggedUser,
             supplier);
 
-        PredicateProvider<SegmentTransactionMetricEntity> predicateFactory =
+        PredicateProvider<SegmentTransactionMetricEntity> predicateProvider =
             segmentTransactionMetricPredicateFactory.create(
                 new LoggedUserWrapper<>(
                     loggedUser,
@@ -198,7 +198,7 @@ public class TransactionServiceImpl implements TransactionService {
             );
 
         Collection<SegmentTransactionMetricEntity> segmentMetrics =
-            transactionDao.listSegmentMetrics(criteriaDto, predicateFactory);
+            transactionDao.listSegmentMetrics(criteriaDto, predicateProvider);
 
         return new TransactionSegmentSystemMetricsRefreshableUIDto(
             systemMetricsTransformer.transformSegmentMetrics(segmentMetrics),
