@@ -56,25 +56,25 @@ public class ClusterPredicateFactoryImpl implements ClusterPredicateFactory {
             // not allowed, and the rest are cut to allowed names. Null criteria means every
             // allowed cluster.
             var clusters = Optional.ofNullable(clustersFromCriteria)
-                    .map(clusterUIDtos -> clusterUIDtos.stream()
-                            .filter(clusterUIDto -> !clusterUIDto.getDatabases().isEmpty()&& allowedDbNamesByUsername.containsKey(clusterUIDto.getId()))
+                    .map(clusterIdDtos -> clusterIdDtos.stream()
+                            .filter(clusterIdDto -> !clusterIdDto.getDatabases().isEmpty()&& allowedDbNamesByUsername.containsKey(clusterIdDto.getId()))
                             .collect(Collectors.toMap(ClusterIdDto::getId, clusterIdDto -> this.filterAllowedDbNames(allowedDbNamesByUsername, clusterIdDto))))
                     .orElse(allowedDbNamesByUsername);
 
             // Throws when nothing is left, so the query never runs unrestricted.
-            ifIsEmpty(clusters);
+            throwIfEmpty(clusters);
 
             predicates.add(getClusterPredicate(criteriaBuilder, root, clusters));
 
         } else {
             // Null criteria means every known cluster with all of its databases.
             var clusters = Optional.ofNullable(clustersFromCriteria)
-                    .<Map<Integer, Collection<String>>>map(clusterUIDtos -> clusterUIDtos.stream()
+                    .<Map<Integer, Collection<String>>>map(clusterIdDtos -> clusterIdDtos.stream()
                         .collect(Collectors.toMap(ClusterIdDto::getId, ClusterIdDto::getDatabases)))
                     .orElse(clusterService.get().stream()
                         .collect(Collectors.toMap(ClusterDto::getId, ClusterDto::getDatabases)));
 
-            ifIsEmpty(clusters);
+            throwIfEmpty(clusters);
 
             predicates.add(getClusterPredicate(criteriaBuilder, root, clusters));
 
@@ -88,13 +88,13 @@ public class ClusterPredicateFactoryImpl implements ClusterPredicateFactory {
         return predicates;
     }
 
-    private Collection<String> filterAllowedDbNames(Map<Integer, Collection<String>> allowedDbNamesByUsername, ClusterIdDto clusterUIDto) {
+    private Collection<String> filterAllowedDbNames(Map<Integer, Collection<String>> allowedDbNamesByUsername, ClusterIdDto clusterIdDto) {
         // Never null here, because callers filter on containsKey first.
-        Collection<String> allowedDbNames = allowedDbNamesByUsername.get(clusterUIDto.getId());
-        return clusterUIDto.getDatabases().stream().filter(allowedDbNames::contains).collect(Collectors.toList());
+        Collection<String> allowedDbNames = allowedDbNamesByUsername.get(clusterIdDto.getId());
+        return clusterIdDto.getDatabases().stream().filter(allowedDbNames::contains).collect(Collectors.toList());
     }
 
-    private void ifIsEmpty(Map<Integer, Collection<String>> clusters) {
+    private void throwIfEmpty(Map<Integer, Collection<String>> clusters) {
         if (clusters.isEmpty()) {
             throw new NotAllowedMissingPredicatesException();
         }
