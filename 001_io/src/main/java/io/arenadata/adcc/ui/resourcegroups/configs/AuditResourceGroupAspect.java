@@ -63,13 +63,13 @@ public class AuditResourceGroupAspect extends AuditAbstractAspect {
         int clusterId,
         AuditInfoDto auditInfoDto,
         ResourceGroupConfigDaoDto entity,
-        UpdateRequestResourceGroupDto resourceGroupConfigDto) {
+        UpdateRequestResourceGroupDto updateRequestDto) {
         // The CLUSTER entry always comes first, with the same old and new value, to identify the
         // cluster in the record. Handler diffs follow in the collection's iteration order.
         final Collection<AuditDiffDto> diffs = Stream.concat(
             Stream.of(new AuditDiffDto(AuditOperationFields.CLUSTER, clusterName, clusterName)),
             this.handlers.stream()
-                .flatMap(handler -> handler.generateAuditDiffs(clusterId, entity, resourceGroupConfigDto).stream())
+                .flatMap(handler -> handler.generateAuditDiffs(clusterId, entity, updateRequestDto).stream())
         ).toList();
         // A size of 1 means only the CLUSTER entry exists and no attribute changed. In that case
         // no audit record is created.
