@@ -114,7 +114,7 @@ public class Configurations {
 
     @Bean("stringDecompressor")
     public Decompressor<String> stringDecompressor() {
-        return (Decompressor) new StringDecompressor();
+        return new StringDecompressor();
     }
 
     @Bean("passwordEncoder")
