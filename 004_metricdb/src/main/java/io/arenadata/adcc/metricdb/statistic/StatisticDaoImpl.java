@@ -14,7 +14,6 @@ import java.util.Map;
 import lombok.RequiredArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
 
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.ResultSetExtractor;
 import org.springframework.stereotype.Repository;
 
@@ -71,10 +70,9 @@ public class StatisticDaoImpl implements StatisticDao {
                 QUEUED_CMD_TABLE_COLUMN_NAME,
                 WAITING_CMD_TABLE_COLUMN_NAME,
                 table.getValue());
-        JdbcTemplate t = clickhouseHelper.getJdbcTemplate();
         // The SQL type codes must follow the placeholder order: cluster_id first, then start and
         // end seconds.
-        return t.query(sql, new Object[]{clusterId, startTimeSeconds, endTimeSeconds},
+        return clickhouseHelper.getJdbcTemplate().query(sql, new Object[]{clusterId, startTimeSeconds, endTimeSeconds},
                 new int[]{Types.INTEGER, Types.BIGINT, Types.BIGINT},
                 (ResultSetExtractor<Map<Long, QueryStatusesStatisticDaoDto>>) rs -> {
                     // A HashMap does not keep the ORDER BY datetime order, so callers that need
@@ -113,8 +111,7 @@ public class StatisticDaoImpl implements StatisticDao {
                 ACTIVE_TXN_TABLE_COLUMN_NAME,
                 WAITING_TXN_TABLE_COLUMN_NAME,
                 table.getValue());
-        JdbcTemplate t = clickhouseHelper.getJdbcTemplate();
-        return t.query(sql, new Object[]{clusterId, startTimeSeconds, endTimeSeconds},
+        return clickhouseHelper.getJdbcTemplate().query(sql, new Object[]{clusterId, startTimeSeconds, endTimeSeconds},
                 new int[]{Types.INTEGER, Types.BIGINT, Types.BIGINT},
                 (ResultSetExtractor<Map<Long, TransactionStatusesStatisticDaoDto>>) rs -> {
                     Map<Long, TransactionStatusesStatisticDaoDto> resultMap = new HashMap<>();
@@ -147,8 +144,7 @@ public class StatisticDaoImpl implements StatisticDao {
                 DATETIME_TABLE_COLUMN_NAME,
                 WAIT_LOCK_TABLE_COLUMN_NAME,
                 table.getValue());
-        JdbcTemplate t = clickhouseHelper.getJdbcTemplate();
-        return t.query(sql, new Object[]{clusterId, startTimeSeconds, endTimeSeconds},
+        return clickhouseHelper.getJdbcTemplate().query(sql, new Object[]{clusterId, startTimeSeconds, endTimeSeconds},
                 new int[]{Types.INTEGER, Types.BIGINT, Types.BIGINT},
                 (ResultSetExtractor<Map<Long, WaitEventStatisticDaoDto>>) rs -> {
                     Map<Long, WaitEventStatisticDaoDto> resultMap = new HashMap<>();
@@ -178,8 +174,7 @@ public class StatisticDaoImpl implements StatisticDao {
                 DATETIME_TABLE_COLUMN_NAME,
                 CPU_TABLE_COLUMN_NAME,
                 table.getValue());
-        JdbcTemplate t = clickhouseHelper.getJdbcTemplate();
-        return t.query(sql, new Object[]{clusterId, startTimeSeconds, endTimeSeconds},
+        return clickhouseHelper.getJdbcTemplate().query(sql, new Object[]{clusterId, startTimeSeconds, endTimeSeconds},
                 new int[]{Types.INTEGER, Types.BIGINT, Types.BIGINT},
                 (ResultSetExtractor<Map<Long, Double>>) rs -> {
                     Map<Long, Double> resultMap = new HashMap<>();
@@ -259,10 +254,9 @@ public class StatisticDaoImpl implements StatisticDao {
                 DATETIME_TABLE_COLUMN_NAME,
                 CPU_TABLE_COLUMN_NAME,
                 table.getValue());
-        JdbcTemplate t = clickhouseHelper.getJdbcTemplate();
         // There are four placeholders here, and the host name sits between cluster_id and the time
         // range. The type array must keep that order.
-        return t.query(sql, new Object[]{clusterId, hostName, startTimeSeconds, endTimeSeconds},
+        return clickhouseHelper.getJdbcTemplate().query(sql, new Object[]{clusterId, hostName, startTimeSeconds, endTimeSeconds},
                 new int[]{Types.INTEGER, Types.VARCHAR, Types.BIGINT, Types.BIGINT},
                 (ResultSetExtractor<Map<Long, Double>>) rs -> {
                     Map<Long, Double> resultMap = new HashMap<>();
@@ -366,9 +360,8 @@ public class StatisticDaoImpl implements StatisticDao {
      * for SQL NULL.
      */
     private Map<Long, Long> getClusterLongStatisticMap(int clusterId, long startTimeSeconds, long endTimeSeconds, String sql, String targetColumnName) {
-        JdbcTemplate t = clickhouseHelper.getJdbcTemplate();
 
-        return t.query(sql, new Object[]{clusterId, startTimeSeconds, endTimeSeconds},
+        return clickhouseHelper.getJdbcTemplate().query(sql, new Object[]{clusterId, startTimeSeconds, endTimeSeconds},
                 new int[]{Types.INTEGER, Types.BIGINT, Types.BIGINT},
                 (ResultSetExtractor<Map<Long, Long>>) rs -> {
                     Map<Long, Long> resultMap = new HashMap<>();
@@ -384,9 +377,8 @@ public class StatisticDaoImpl implements StatisticDao {
      * placeholders, in the order cluster_id, hostname, start seconds, end seconds.
      */
     private Map<Long, Long> getHostLongStatisticMap(int clusterId, String hostName, long startTimeSeconds, long endTimeSeconds, String sql, String targetColumnName) {
-        JdbcTemplate t = clickhouseHelper.getJdbcTemplate();
 
-        return t.query(sql, new Object[]{clusterId, hostName, startTimeSeconds, endTimeSeconds},
+        return clickhouseHelper.getJdbcTemplate().query(sql, new Object[]{clusterId, hostName, startTimeSeconds, endTimeSeconds},
                 new int[]{Types.INTEGER, Types.VARCHAR, Types.BIGINT, Types.BIGINT},
                 (ResultSetExtractor<Map<Long, Long>>) rs -> {
                     Map<Long, Long> resultMap = new HashMap<>();
