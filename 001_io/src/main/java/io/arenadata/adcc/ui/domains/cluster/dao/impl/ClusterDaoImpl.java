@@ -172,8 +172,7 @@ public class ClusterDaoImpl implements ClusterDao {
         var query = entityManager.createNativeQuery(
             "SELECT count(*) > 0 FROM adcc.query WHERE cluster = :cluster");
         query.setParameter("cluster", clusterId);
-        Object result = query.getSingleResult();
-        return ((Boolean) result);
+        return (Boolean) query.getSingleResult();
     }
 
     @Transactional
