@@ -126,16 +126,16 @@ public class ResourceGroupConfigV6Handler extends ResourceGroupConfigHandlerSupp
             // Worked numbers. With memLimit 0, compare(SPILL_RATIO, MEMORY_LIMIT) = -1,
             // so spill ratio goes first. With memLimit 512 or null, it is 1, so memory limit
             // goes first.
-            int emptyMemLimit = (this.dto.getMemLimit() != null && this.dto.getMemLimit() == 0) ? 1 : -1;
+            boolean emptyMemLimit = this.dto.getMemLimit() != null && this.dto.getMemLimit() == 0;
             return Integer.compare(rank(handler1, emptyMemLimit), rank(handler2, emptyMemLimit));
         }
 
-        private static int rank(ResourceGroupConfigAttributeHandler handler, int emptyMemLimit) {
+        private static int rank(ResourceGroupConfigAttributeHandler handler, boolean emptyMemLimit) {
             if (!attributesToCheck.contains(handler.getAttribute())) {
                 return 0;
             }
             boolean spill = handler.getAttribute() == ResourceGroupConfigAttribute.MEMORY_SPILL_RATIO;
-            return (spill == (emptyMemLimit == 1)) ? 1 : 2;
+            return spill == emptyMemLimit ? 1 : 2;
         }
     }
 
