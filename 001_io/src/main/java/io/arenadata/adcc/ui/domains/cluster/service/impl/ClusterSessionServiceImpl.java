@@ -124,12 +124,12 @@ public class ClusterSessionServiceImpl implements ClusterSessionService {
     }
 
     /**
-     * Grants termination only when the user's authorities contain exactly "ROLE_VIEW_SESSIONS";
-     * any other role set is refused.
+     * Grants termination only when the user's authorities contain "ROLE_MANAGE_SETTINGS", the
+     * privilege the terminate endpoint documents; viewing sessions alone is not enough.
      */
     private boolean mayTerminate(UserDetails loggedUser) {
         List<String> authorities = Utils.getAuthoritiesFromUserDetails(loggedUser);
-        return authorities.contains("ROLE_VIEW_SESSIONS");
+        return authorities.contains("ROLE_MANAGE_SETTINGS");
     }
 
 }
