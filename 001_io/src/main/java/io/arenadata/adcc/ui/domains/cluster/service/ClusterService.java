@@ -45,6 +45,12 @@ public interface ClusterService {
 
     String getVersion(int id);
 
+    /**
+     * The version the given connection reports; like fetchDatabases, the stored password is used
+     * unless passwordChanged is set.
+     */
+    String getVersion(int id, ClusterUpdateConnectionDto clusterConnectionDto);
+
     void fetchAndCreate(FetchAndCreateClusterUIDto fetchAndCreateClusterDto);
 
     void updateConnectionByName(String name, DatabaseConnectionUIDto databaseConnectionUIDto);

@@ -278,8 +278,8 @@ public class ClusterRestController {
     })
     public String checkConnection(@PathVariable("clusterId") @ClusterIdValidator final int clusterId,
                                   @Valid @RequestBody final ClusterUpdateConnectionUIDto dto) {
-        // Returns whatever version string the service reports for this cluster id.
-        return clusterService.getVersion(clusterId);
+        // The version string that the submitted connection reports, as fetch-databases connects.
+        return clusterService.getVersion(clusterId, toClusterConnectionDto(dto));
     }
 
     /**

@@ -246,6 +246,11 @@ public class ClusterServiceImpl implements ClusterService {
     }
 
     @Override
+    public String getVersion(final int clusterId, final ClusterUpdateConnectionDto dto) {
+        return directClusterOperations.getClusterVersion(getDatabaseConnectionDto(clusterId, dto));
+    }
+
+    @Override
     public void fetchAndCreate(FetchAndCreateClusterUIDto dto) {
         final var clusterName = dto.getName();
         ClusterEntity clusterEntity = clusterDao.getByName(clusterName);
