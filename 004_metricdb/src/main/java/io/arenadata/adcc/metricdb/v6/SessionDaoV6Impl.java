@@ -70,7 +70,7 @@ public class SessionDaoV6Impl implements SessionDao {
     private static final int[] GET_AGGREGATE_QUERY_BASE_TYPES = {Types.TIMESTAMP, Types.INTEGER};
     /**
      * Keyset paging: rows before maxDatetime and strictly after the cursor (minDatetime,
-     * lastClusterId, lastSessionId), compared as a tuple. The ORDER BY must keep the same column
+     * lastClusterId, lastSessionId, lastPid), compared as a tuple. The ORDER BY must keep the same column
      * order, or pages skip or repeat rows. %s is filled by ExportSessionQueryEnricher.
      */
     private static final String GET_EXPORT_SESSIONS_QUERY = "SELECT cluster_id, datetime, datid, datname, pid, " +
@@ -81,8 +81,8 @@ public class SessionDaoV6Impl implements SessionDao {
             "FROM session " +
             "WHERE (%s) AND " +
             "datetime < ? AND (datetime > ? OR " +
-            "(datetime = ? AND (cluster_id > ? OR (cluster_id = ? AND (sess_id > ?))))) " +
-            "ORDER BY datetime, cluster_id, sess_id " +
+            "(datetime = ? AND (cluster_id > ? OR (cluster_id = ? AND (sess_id > ? OR (sess_id = ? AND pid > ?)))))) " +
+            "ORDER BY datetime, cluster_id, sess_id, pid " +
             "ASC LIMIT ?";
 
     private final ClickhouseHelper clickhouseHelper;
@@ -175,7 +175,7 @@ public class SessionDaoV6Impl implements SessionDao {
                     enricher.setParameters(ps);
                     // The enricher's parameters come first. Each ++ moves to the next placeholder,
                     // in query order: upper bound, cursor datetime twice, cluster id twice,
-                    // session id, then limit.
+                    // session id twice, pid, then limit.
                     int startIndex = enricher.getParametersStartIndex();
                     ClickhouseHelper.setDateTimeUtc(ps, ++startIndex, exportState.maxDatetime());
                     ClickhouseHelper.setDateTimeUtc(ps, ++startIndex, exportState.minDatetime());
@@ -183,6 +183,8 @@ public class SessionDaoV6Impl implements SessionDao {
                     ps.setInt(++startIndex, exportState.lastClusterId());
                     ps.setInt(++startIndex, exportState.lastClusterId());
                     ps.setInt(++startIndex, exportState.lastSessionId());
+                    ps.setInt(++startIndex, exportState.lastSessionId());
+                    ps.setInt(++startIndex, exportState.lastPid());
                     ps.setInt(++startIndex, limit);
                 },
                 (rs, rowNum) -> createExportEntity(rs)

@@ -53,7 +53,7 @@ public class SessionDaoV7Impl implements SessionDao {
             "GROUP BY s.sess_id";
     private static final int[] GET_AGGREGATE_QUERY_BASE_TYPES = {Types.TIMESTAMP, Types.INTEGER};
     /**
-     * Keyset page over the order (datetime, cluster_id, sess_id): rows strictly after the last
+     * Keyset page over the order (datetime, cluster_id, sess_id, pid): rows strictly after the last
      * exported key and strictly before maxDatetime. The ORDER BY must keep the same column order
      * as the tuple comparison, or pages can skip or repeat rows. %s is filled by the enricher.
      */
@@ -62,8 +62,9 @@ public class SessionDaoV7Impl implements SessionDao {
             "client_hostname, client_port, backend_start, xact_start, query_start, state_change, state, query, rsgid, rsgname " +
             "FROM session_v7 " +
             "WHERE (%s) AND datetime < ? " +
-            "AND (datetime > ? OR (datetime = ? AND (cluster_id > ? OR (cluster_id = ? AND (sess_id > ?))))) " +
-            "ORDER BY datetime, cluster_id, sess_id ASC LIMIT ?";
+            "AND (datetime > ? OR (datetime = ? AND (cluster_id > ? OR (cluster_id = ? AND (sess_id > ? " +
+            "OR (sess_id = ? AND pid > ?)))))) " +
+            "ORDER BY datetime, cluster_id, sess_id, pid ASC LIMIT ?";
 
     private final ClickhouseHelper clickhouseHelper;
 
@@ -144,16 +145,18 @@ public class SessionDaoV7Impl implements SessionDao {
                 ps -> {
                     enricher.setParameters(ps);
                     int startIndex = enricher.getParametersStartIndex();
-                    // These seven values follow the enricher's own parameters and must keep the
-                    // placeholder order of the query. minDatetime and lastClusterId each appear
-                    // twice because the key comparison repeats them.
+                    // These nine values follow the enricher's own parameters and must keep the
+                    // placeholder order of the query. minDatetime, lastClusterId and lastSessionId
+                    // each appear twice because the key comparison repeats them.
                     setDateTimeUtc(ps, startIndex + 1, exportState.maxDatetime());
                     setDateTimeUtc(ps, startIndex + 2, exportState.minDatetime());
                     setDateTimeUtc(ps, startIndex + 3, exportState.minDatetime());
                     ps.setInt(startIndex + 4, exportState.lastClusterId());
                     ps.setInt(startIndex + 5, exportState.lastClusterId());
                     ps.setInt(startIndex + 6, exportState.lastSessionId());
-                    ps.setInt(startIndex + 7, limit);
+                    ps.setInt(startIndex + 7, exportState.lastSessionId());
+                    ps.setInt(startIndex + 8, exportState.lastPid());
+                    ps.setInt(startIndex + 9, limit);
                 },
                 (resultSet, i) -> createExportEntity(resultSet)
         );
