@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.arenadata.adcc.common.CommonConfiguration;
 
+import java.time.Instant;
 import java.time.LocalDateTime;
 import java.util.List;
 import java.util.Map;
@@ -26,7 +27,7 @@ class MetricUtilTest {
     @Test
     void bucketIdIsTheStepStartInEpochSeconds() {
         long epochSecond = 1_700_000_059L;
-        LocalDateTime time = LocalDateTime.ofEpochSecond(epochSecond, 0, CommonConfiguration.ZONE_OFFSET);
+        LocalDateTime time = LocalDateTime.ofInstant(Instant.ofEpochSecond(epochSecond), CommonConfiguration.ZONE_OFFSET);
 
         assertEquals(1_700_000_040L, MetricUtil.toBucketId(time, 60));
         assertEquals(1_699_999_200L, MetricUtil.toBucketId(time, 3600));

@@ -48,7 +48,7 @@ public final class MetricUtil {
      * second of 12:00:00.
      */
     public static long toBucketId(final LocalDateTime dateTime, final int stepSize) {
-        final long epochSecond = dateTime.toEpochSecond(CommonConfiguration.ZONE_OFFSET);
+        final long epochSecond = dateTime.atZone(CommonConfiguration.ZONE_OFFSET).toEpochSecond();
         return Math.floorDiv(epochSecond, stepSize) * stepSize;
     }
 }

@@ -18,7 +18,7 @@ public interface ResourceGroupEntity {
      * The sample time in epoch seconds, reading the stored time in the application's zone offset.
      */
     default long toDatetimeInEpochSeconds() {
-        return getDatetime().toEpochSecond(CommonConfiguration.ZONE_OFFSET);
+        return getDatetime().atZone(CommonConfiguration.ZONE_OFFSET).toEpochSecond();
     }
 
     /**

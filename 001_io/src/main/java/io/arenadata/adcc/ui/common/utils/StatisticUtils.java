@@ -11,6 +11,7 @@ import io.arenadata.adcc.ui.domains.cluster.service.dto.StatisticRange;
 
 import jakarta.validation.constraints.NotNull;
 
+import java.time.Instant;
 import java.time.LocalDateTime;
 import java.util.Arrays;
 
@@ -75,7 +76,7 @@ public class StatisticUtils {
      * read in the configured zone offset.
      */
     public static long normalizeEpochSeconds(long timestamp, int stepSize) {
-        LocalDateTime date = LocalDateTime.ofEpochSecond(timestamp, 0, CommonConfiguration.ZONE_OFFSET);
+        LocalDateTime date = LocalDateTime.ofInstant(Instant.ofEpochSecond(timestamp), CommonConfiguration.ZONE_OFFSET);
         return MetricUtil.toBucketId(date, stepSize) + stepSize;
     }
 
