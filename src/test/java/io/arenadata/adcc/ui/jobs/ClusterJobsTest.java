@@ -8,6 +8,7 @@ import static org.springframework.http.HttpMethod.POST;
 import static org.springframework.http.HttpMethod.PUT;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import io.arenadata.adcc.ui.domains.cluster.service.ClusterService;
 
 import java.time.Duration;
 import java.util.List;
@@ -16,6 +17,7 @@ import java.util.Map;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
@@ -25,6 +27,8 @@ import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
  */
 class ClusterJobsTest extends JobTest {
 
+    @Autowired
+    private ClusterService clusterService;
     private String name;
     private int id;
     private String path;
@@ -72,7 +76,7 @@ class ClusterJobsTest extends JobTest {
         for (String user : List.of("adb6", "adcc")) {
             ok(PUT, path, Map.of("connection", Map.of("url", "jdbc:postgresql://localhost:5432/adb", "username", user,
                     "password", "", "passwordChanged", false), "archived", false));
-            assertThat(checkConnection()).contains(user.equals("adb6") ? "Greenplum Database 6" : "Greenplum Database 7");
+            assertThat(clusterService.getVersion(id)).contains(user.equals("adb6") ? "Greenplum Database 6" : "Greenplum Database 7");
         }
         assertThat(get(path).get("connection").get("url").asText()).isEqualTo("jdbc:postgresql://localhost:5432/adb");
     }
@@ -90,11 +94,6 @@ class ClusterJobsTest extends JobTest {
         }
     }
 
-    private String checkConnection() throws Exception {
-        return send(POST, path + "/check-connection", Map.of("url", "jdbc:postgresql://localhost:5432/adb",
-                "username", "adcc", "password", "adcc")).getContentAsString();
-    }
-
     @Test
     void job6DatabasesConnectionHostsAndResourceGroupsComeFromTheCluster() throws Exception {
         assertThat(get(path + "/databases").get("databases").toString()).contains("\"adb\"", "\"metricdb\"");
@@ -103,7 +102,11 @@ class ClusterJobsTest extends JobTest {
         ok(PUT, path + "/databases", Map.of("databases", List.of("adb", "metricdb")));
         assertThat(JSON.convertValue(get(path).get("databases"), List.class)).containsExactlyInAnyOrder("adb", "metricdb");
 
-        assertThat(checkConnection()).contains("Greenplum Database 7");
+        // the connection checked is the one submitted: the stand-in role adb6 sees ADB 6, a closed port none
+        assertThat(send(POST, path + "/check-connection", Map.of("url", "jdbc:postgresql://localhost:5432/adb",
+                "username", "adb6", "password", "", "passwordChanged", false)).getContentAsString()).contains("Greenplum Database 6");
+        assertThat(send(POST, path + "/check-connection", Map.of("url", "jdbc:postgresql://localhost:1/adb",
+                "username", "adcc", "password", "adcc", "passwordChanged", true)).getStatus()).isEqualTo(400);
         assertThat(get(path + "/hosts").toString()).contains("mdw", "sdw1", "sdw2");
         assertThat(get(path + "/resource-group-names").toString())
                 .isEqualTo("[\"admin_group\",\"default_group\",\"system_group\"]");
@@ -153,6 +156,21 @@ class ClusterJobsTest extends JobTest {
             assertThat(List.of(counters.get("active").asInt(), counters.get("idle").asInt())).containsExactly(1, 1);
             long lastQuery = adcc.queryForObject("SELECT max(queryid) FROM query WHERE cluster = ?", Long.class, id);
             assertThat(get(path + "/sessions/901/last-query").asLong()).isEqualTo(lastQuery);
+
+            // a role that may only view sessions terminates none
+            int role = createRole();
+            adcc.update("UPDATE role SET authorities = ARRAY['view_sessions'] WHERE roleid = ?", role);
+            String viewer = unique("viewer_");
+            ok(POST, "/api/admin/users", Map.of("username", viewer, "password", "first-secret-1", "roleId", role));
+            try {
+                ok(POST, "/api/admin/change-password",
+                        Map.of("username", viewer, "oldPassword", "first-secret-1", "newPassword", "second-secret-2"));
+                assertThat(send(viewer, "second-secret-2", DELETE, path + "/sessions/901", null).getStatus()).isEqualTo(403);
+                assertThat(victim.queryForObject("SELECT 1", Integer.class)).isEqualTo(1);
+            } finally {
+                ok(DELETE, "/api/admin/users/" + viewer, null);
+                adcc.update("DELETE FROM role WHERE roleid = ?", role);
+            }
 
             ok(DELETE, path + "/sessions/901", null);
             assertThat(get(path + "/sessions?limit=10").findValuesAsText("sessionId")).containsExactly("902");
