@@ -158,18 +158,12 @@ class ClusterJobsTest extends JobTest {
             assertThat(get(path + "/sessions/901/last-query").asLong()).isEqualTo(lastQuery);
 
             // a role that may only view sessions terminates none
-            int role = createRole();
-            adcc.update("UPDATE role SET authorities = ARRAY['view_sessions'] WHERE roleid = ?", role);
-            String viewer = unique("viewer_");
-            ok(POST, "/api/admin/users", Map.of("username", viewer, "password", "first-secret-1", "roleId", role));
+            String viewer = createUser("view_sessions");
             try {
-                ok(POST, "/api/admin/change-password",
-                        Map.of("username", viewer, "oldPassword", "first-secret-1", "newPassword", "second-secret-2"));
-                assertThat(send(viewer, "second-secret-2", DELETE, path + "/sessions/901", null).getStatus()).isEqualTo(403);
+                assertThat(send(viewer, USER_PASSWORD, DELETE, path + "/sessions/901", null).getStatus()).isEqualTo(403);
                 assertThat(victim.queryForObject("SELECT 1", Integer.class)).isEqualTo(1);
             } finally {
-                ok(DELETE, "/api/admin/users/" + viewer, null);
-                adcc.update("DELETE FROM role WHERE roleid = ?", role);
+                deleteUser(viewer);
             }
 
             ok(DELETE, path + "/sessions/901", null);

@@ -2,7 +2,6 @@ package io.arenadata.adcc.ui.jobs;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.awaitility.Awaitility.await;
-import static org.springframework.http.HttpMethod.DELETE;
 import static org.springframework.http.HttpMethod.GET;
 import static org.springframework.http.HttpMethod.POST;
 
@@ -53,19 +52,13 @@ class InstanceJobsTest extends JobTest {
         assertThat(get("/adbm/api/v1/backups/" + id).get("name").asText()).isEqualTo("nightly");
 
         // a role that only views the ADBM clusters reads them and changes none
-        int role = createRole();
-        adcc.update("UPDATE role SET authorities = ARRAY['view_clusters'] WHERE roleid = ?", role);
-        String viewer = unique("viewer_");
-        ok(POST, "/api/admin/users", Map.of("username", viewer, "password", "first-secret-1", "roleId", role));
+        String viewer = createUser("view_clusters");
         try {
-            ok(POST, "/api/admin/change-password",
-                    Map.of("username", viewer, "oldPassword", "first-secret-1", "newPassword", "second-secret-2"));
-            assertThat(send(viewer, "second-secret-2", GET, "/adbm/api/v1/clusters", null).getStatus()).isEqualTo(200);
-            assertThat(send(viewer, "second-secret-2", POST, "/adbm/api/v1/clusters", Map.of("name", "c1")).getStatus())
+            assertThat(send(viewer, USER_PASSWORD, GET, "/adbm/api/v1/clusters", null).getStatus()).isEqualTo(200);
+            assertThat(send(viewer, USER_PASSWORD, POST, "/adbm/api/v1/clusters", Map.of("name", "c1")).getStatus())
                     .isEqualTo(403);
         } finally {
-            ok(DELETE, "/api/admin/users/" + viewer, null);
-            adcc.update("DELETE FROM role WHERE roleid = ?", role);
+            deleteUser(viewer);
         }
     }
 

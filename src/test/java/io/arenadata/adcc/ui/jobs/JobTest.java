@@ -52,6 +52,7 @@ public abstract class JobTest {
     protected static final String ADMIN = "admin";
     protected static final String ADMIN_PASSWORD = "admin";
     protected static final String SYSTEM_PASSWORD = "system-secret";
+    protected static final String USER_PASSWORD = "second-secret-2";
     protected static final ObjectMapper JSON = new ObjectMapper();
 
     @Autowired
@@ -167,5 +168,22 @@ public abstract class JobTest {
     protected int createRole() {
         return adcc.queryForObject("INSERT INTO role (roleid, name, authorities) SELECT max(roleid) + 1, ?, "
                 + "ARRAY['view_all_queries'] FROM role RETURNING roleid", Integer.class, unique("Job tests "));
+    }
+
+    /** A user of a throwaway role holding only the given authority, its first password changed to USER_PASSWORD. */
+    protected String createUser(String authority) throws Exception {
+        int role = createRole();
+        adcc.update("UPDATE role SET authorities = ARRAY[?] WHERE roleid = ?", authority, role);
+        String name = unique("user_");
+        ok(HttpMethod.POST, "/api/admin/users", Map.of("username", name, "password", "first-secret-1", "roleId", role));
+        ok(HttpMethod.POST, "/api/admin/change-password",
+                Map.of("username", name, "oldPassword", "first-secret-1", "newPassword", USER_PASSWORD));
+        return name;
+    }
+
+    protected void deleteUser(String name) throws Exception {
+        int role = adcc.queryForObject("SELECT roleid FROM \"user\" WHERE username = ?", Integer.class, name);
+        ok(HttpMethod.DELETE, "/api/admin/users/" + name, null);
+        adcc.update("DELETE FROM role WHERE roleid = ?", role);
     }
 }

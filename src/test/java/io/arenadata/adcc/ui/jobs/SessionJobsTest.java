@@ -1,10 +1,7 @@
 package io.arenadata.adcc.ui.jobs;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.springframework.http.HttpMethod.DELETE;
 import static org.springframework.http.HttpMethod.POST;
-
-import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -33,14 +30,10 @@ class SessionJobsTest extends JobTest {
 
     @Test
     void job3AdministratorListsAndTerminatesAUsersSession() throws Exception {
-        String name = unique("session_");
-        int role = createRole();
-        ok(POST, "/api/admin/users", Map.of("username", name, "password", "first-secret-1", "roleId", role));
-        ok(POST, "/api/admin/change-password", Map.of("username", name, "oldPassword", "first-secret-1",
-                "newPassword", "second-secret-2"));
+        String name = createUser("view_all_queries");
         try {
             Browser user = new Browser();
-            assertThat(user.call("GET", "/api/admin/currentUser", basic(name, "second-secret-2"), false).statusCode())
+            assertThat(user.call("GET", "/api/admin/currentUser", basic(name, USER_PASSWORD), false).statusCode())
                     .isEqualTo(200);
             String sessionId = user.cookie("JSESSIONID");
 
@@ -50,8 +43,7 @@ class SessionJobsTest extends JobTest {
             assertThat(user.call("GET", "/api/admin/currentUser", null, false).statusCode()).isEqualTo(401);
             assertThat(get("/api/admin/sessions?username=" + name)).isEmpty();
         } finally {
-            ok(DELETE, "/api/admin/users/" + name, null);
-            adcc.update("DELETE FROM role WHERE roleid = ?", role);
+            deleteUser(name);
         }
     }
 }
