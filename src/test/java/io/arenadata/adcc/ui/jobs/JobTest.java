@@ -166,14 +166,17 @@ public abstract class JobTest {
 
     /** A throwaway role that may only view queries, for users whose role lacks the other authorities. */
     protected int createRole() {
+        return createRole("view_all_queries");
+    }
+
+    private int createRole(String authority) {
         return adcc.queryForObject("INSERT INTO role (roleid, name, authorities) SELECT max(roleid) + 1, ?, "
-                + "ARRAY['view_all_queries'] FROM role RETURNING roleid", Integer.class, unique("Job tests "));
+                + "ARRAY[?] FROM role RETURNING roleid", Integer.class, unique("Job tests "), authority);
     }
 
     /** A user of a throwaway role holding only the given authority, its first password changed to USER_PASSWORD. */
     protected String createUser(String authority) throws Exception {
-        int role = createRole();
-        adcc.update("UPDATE role SET authorities = ARRAY[?] WHERE roleid = ?", authority, role);
+        int role = createRole(authority);
         String name = unique("user_");
         ok(HttpMethod.POST, "/api/admin/users", Map.of("username", name, "password", "first-secret-1", "roleId", role));
         ok(HttpMethod.POST, "/api/admin/change-password",

@@ -70,8 +70,8 @@ public class SessionDaoV6Impl implements SessionDao {
     private static final int[] GET_AGGREGATE_QUERY_BASE_TYPES = {Types.TIMESTAMP, Types.INTEGER};
     /**
      * Keyset paging: rows before maxDatetime and strictly after the cursor (minDatetime,
-     * lastClusterId, lastSessionId, lastPid), compared as a tuple. The ORDER BY must keep the same column
-     * order, or pages skip or repeat rows. %s is filled by ExportSessionQueryEnricher.
+     * lastClusterId, lastSessionId, lastPid), compared as a tuple. The ORDER BY must keep the same
+     * column order, or pages skip or repeat rows. %s is filled by ExportSessionQueryEnricher.
      */
     private static final String GET_EXPORT_SESSIONS_QUERY = "SELECT cluster_id, datetime, datid, datname, pid, " +
             "sess_id, usesysid, usename, application_name, client_addr, " +
